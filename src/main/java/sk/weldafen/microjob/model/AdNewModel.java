@@ -1187,7 +1187,7 @@ public class AdNewModel extends ModelBase
 	public void showConditions()
 	{
 		newAdConditionCb.setChecked(true);
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://classifieds.example/vseobecne-podmienky.html"));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(AppData.ConditionUrl));
 		modelActivity.startActivity(i);
 	}
 }

@@ -155,7 +155,7 @@ public class AgentDetailModel extends ModelBase{
 	public void onSaveInstanceState(Bundle outState) {
 		// Only the agent id is saved, so after the activity is recreated the agent is loaded again
 		// and unsaved edits are lost.
-		outState.putLong(PRM_AGENT_ID, entityId);
+		outState.putInt(PRM_AGENT_ID, entityId);
 		
 	}
 
@@ -501,19 +501,19 @@ public class AgentDetailModel extends ModelBase{
 
 		if (item.getRegionId() == 0) {
 			agentDetailActivityKraj
-					.setText(R.string.search_default_text_district);
+					.setText(R.string.search_default_text_region);
 		} else {
 			agentDetailActivityKraj.setText(CodeListHelper.getName(
-					"cl_districts", DbAdapterHelper.INSTANCE, item
+					"cl_regions", DbAdapterHelper.INSTANCE, item
 							.getRegionId(), AppData.Language));
 		}
 
 		if (item.getDistrictId() == 0) {
 			agentDetailActivityOkres
-					.setText(R.string.search_default_text_region);
+					.setText(R.string.search_default_text_district);
 		} else {
 			agentDetailActivityOkres.setText(CodeListHelper.getName(
-					"cl_regions", DbAdapterHelper.INSTANCE, item
+					"cl_districts", DbAdapterHelper.INSTANCE, item
 							.getDistrictId(), AppData.Language));
 		}
 
@@ -712,7 +712,7 @@ public class AgentDetailModel extends ModelBase{
 				}
 				agentDetailActivityPrice.setText(CodeListDialogFromTo
 						.getFormatedFromToString((int) item.getPriceFrom(),
-								(int) item.getPriceTo(), "Ä", 0, modelActivity));
+								(int) item.getPriceTo(), "EUR", 0, modelActivity));
 			}
 		});
 

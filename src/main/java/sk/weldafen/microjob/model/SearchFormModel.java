@@ -395,7 +395,7 @@ public class SearchFormModel extends ModelBase
     {
         CodeListDialog cl = CodeListHelper.createCodeListDialog("cl_cities", DbAdapterHelper.INSTANCE,
                 AppData.Language, districtId, true);
-        cl.TitleResId = R.string.dialog_title_district;
+        cl.TitleResId = R.string.dialog_title_ccity;
         cl.AddAllItems = true;
         cl.SetOnValueSelected(new CodeListValueSelectedListener()
         {

@@ -58,7 +58,7 @@ public class AdStorageGen {
     public static final String COLUMN_PHONE = "Phone";
     public static final String COLUMN_EMAIL ="Email";
     public static final String COLUMN_EMAILDISPLAY ="EmailDisplay";
-    public static final String COLUMN_CATEGORYID2 ="CategoryId2 ";
+    public static final String COLUMN_CATEGORYID2 ="CategoryId2";
     public static final String COLUMN_CATEGORYNAME2 ="CategoryName2";
     public static final String COLUMN_HIGHLIGHT ="Highlight";
     

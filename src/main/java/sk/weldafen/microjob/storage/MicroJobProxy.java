@@ -76,7 +76,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdsFromResponse(result, "Ads");
 		retVal.count = xml.resultCount;
@@ -106,7 +106,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdFromResponse(result, "Detail");
 		retVal.count = xml.resultCount;
@@ -198,7 +198,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdFromResponse(result, "Ads");
@@ -230,7 +230,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdFromResponse(result, "UsersDel");
 		retVal.count = xml.resultCount;
@@ -263,7 +263,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentsFromResponse(result, "Agents");
 		retVal.count = xml.resultCount;
@@ -300,7 +300,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentFromResponse(result, "Agents");
 		retVal.count = xml.resultCount;
@@ -331,7 +331,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentFromResponse(result, "AgentsDel");
 		retVal.count = xml.resultCount;
@@ -390,7 +390,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentFromResponse(result, "SaveAgent");
 		retVal.count = xml.resultCount;
@@ -423,7 +423,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		CategoryXMLStorage xml = new CategoryXMLStorage();
 		retVal.data = xml.GetCategorysFromResponse(result, "CodeLists");
 		retVal.count = xml.resultCount;
@@ -454,7 +454,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		CategoryXMLStorage xml = new CategoryXMLStorage();
 		retVal.data = xml.GetCategorysFromResponse(result, "CodeLists");
 		retVal.count = xml.resultCount;
@@ -485,7 +485,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		CodeListXMLStorage xml = new CodeListXMLStorage();
 		retVal.data = xml.GetCategorysFromResponse(result, "CodeLists");
 		retVal.count = xml.resultCount;
@@ -514,7 +514,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult("http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult(AppData.ServiceUrl,url);
 		UserXMLStorage xml = new UserXMLStorage();
 		retVal.data = xml.GetUserFromResponse(result, "Users");
 		retVal.count = xml.resultCount;
@@ -557,7 +557,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		UserXMLStorage xml = new UserXMLStorage();
 		retVal.data = xml.GetUserFromResponse(result, "Users");
 		retVal.count = xml.resultCount;
@@ -589,7 +589,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		StateXMLStorage xml = new StateXMLStorage();
 		retVal.data = xml.GetStateResponse(result, "UserNotification");
 		retVal.count = xml.resultCount;
@@ -622,7 +622,7 @@ public class MicroJobProxy extends ProxyBase {
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( "http://www.jobs-service.example/ws/ws-test.php",url);
+		String result = http.getResult( AppData.ServiceUrl,url);
 		StateXMLStorage xml = new StateXMLStorage();
 		retVal.data = xml.GetStateResponse(result, "LoginAction");
 		retVal.count = xml.resultCount;

@@ -1,0 +1,76 @@
+package sk.weldafen.microjob;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import jobserver.JobBoardServer;
+import sk.weldafen.microjob.controller.HomeActivity;
+import sk.weldafen.microjob.storage.DbAdapterHelper;
+
+/**
+ * Starts the replacement job-board service on a free port for each test, points the app at it and
+ * launches the home screen through the launcher intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected JobBoardServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = JobBoardServer.start(0);
+		AppData.ServiceUrl = server.url();
+		// The database holder keeps the context of its first caller; each test has a new one.
+		DbAdapterHelper.INSTANCE = null;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected HomeActivity launchHome() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+		return c.get();
+	}
+
+	/** Runs the main looper until the condition holds (replies come from background tasks). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("condition not reached");
+	}
+
+	/** Starts the activity that the given one started last, as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent in = shadowOf(from).getNextStartedActivity();
+		if (in == null || !in.getComponent().getClassName().equals(type.getName()))
+			fail("expected " + type.getSimpleName() + " started, got " + in);
+		return Robolectric.buildActivity(type, in).setup().get();
+	}
+}
