@@ -389,6 +389,7 @@ public class AgentDetailModel extends ModelBase{
 			// with this agent's.
 			SearchData.clearAllFilters(modelActivity);
 			SearchData.CategoryId = item.getCategoryId();
+			SearchData.SubCategoryId = item.getCategoryId2();
 			SearchData.TypeId = item.getAdTypeId();
 			SearchData.CountryId = item.getCountryId();
 			SearchData.RegionId = item.getRegionId();
@@ -404,6 +405,7 @@ public class AgentDetailModel extends ModelBase{
 			SearchData.IntervalId = item.getNotifyIntervalId();
 			//names
 			SearchData.CategoryName = agentDetailActivityCategory.getText().toString();
+			SearchData.SubCategoryName = item.getCategoryName2();
 			SearchData.TypeName = agentDetailActivityType.getText().toString();
 			SearchData.CountryName = agentDetailActivityCountry.getText().toString();
 			SearchData.RegionName = agentDetailActivityKraj.getText().toString();
@@ -440,7 +442,7 @@ public class AgentDetailModel extends ModelBase{
 			progress = LoadingDialog.showDialog(modelActivity, "sk", R.layout.dialog_loading);
 			id = proxy.GetAgentAsynch(entityId, agentUserId);
 		}
-		else if(entityId==0){
+		else if(item==null && entityId==0){
 			item = new Agent();
 			// A new agent starts active (state 1) with no country chosen.
 			item.setState(1);
