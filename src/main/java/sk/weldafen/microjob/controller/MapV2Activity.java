@@ -2,6 +2,7 @@ package sk.weldafen.microjob.controller;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -93,6 +94,15 @@ public class MapV2Activity extends ApplicationSessionActivity implements View.On
       super.onSaveInstanceState(outState);
       model.onSaveInstanceState(outState);
     }
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// A page-jump result from the ad opened on a pin goes back to the caller and closes the map.
+		if (resultCode == MenuHelper.RESULT_GOTO_PAGE) {
+			setResult(resultCode, data);
+			finish();
+		}
+	}
 
 	@Override
 	public void onClick(View v) {
