@@ -114,6 +114,8 @@ public class AdNewActivity extends ApplicationSessionActivity implements View.On
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         int res = model.entityId;
+        // The new-ad screen shares the account item of the agent form, which its model handles.
+        inflater.inflate(R.menu.agent_new_menu, menu);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return super.onCreateOptionsMenu(menu);
