@@ -242,6 +242,8 @@ public class MapHelper {
 						  .icon(BitmapDescriptorFactory.fromResource(mapItem.pinColor)));
 						builder.include(mapItem.position);
 					}	
+					// With no pin and no known position there are no bounds to show.
+					if (_positions.size() > 0 || myPosition.latitude != 0 || myPosition.longitude != 0)
 					try
 					{
 					  // This form throws IllegalStateException if the map has no size yet. The
