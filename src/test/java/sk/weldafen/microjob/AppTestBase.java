@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jobserver.JobBoardServer;
+import sk.welvilor.common.location.LocationData;
 import sk.weldafen.microjob.controller.HomeActivity;
 import sk.weldafen.microjob.storage.DbAdapterHelper;
 
@@ -35,6 +37,10 @@ public abstract class AppTestBase {
 		AppData.ServiceUrl = server.url();
 		// The database holder keeps the context of its first caller; each test has a new one.
 		DbAdapterHelper.INSTANCE = null;
+		// So do the app's other statics; a new process starts with them empty.
+		AppData.UserId = 0;
+		AppData.CurrentUser = null;
+		LocationData.setLocation(new Location(""));
 	}
 
 	@After
