@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,7 +71,9 @@ public class AdDetailTest extends AppTestBase {
 		ViewPager pager = (ViewPager) d.findViewById(R.id.ad_detail_img_pager);
 		assertEquals(2, pager.getAdapter().getCount());
 		waitFor(() -> pager.getChildCount() == 2);
-		assertNotNull(pager.getChildAt(1).findViewById(R.id.item_image));
+		ImageView img = (ImageView) pager.getChildAt(1).findViewById(R.id.item_image);
+		// The photo is downloaded from the URL the service gave for it.
+		waitFor(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 4);
 		click(d, R.id.ad_detail_img_pager_right);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ad_detail_img_pager_left).getVisibility());
