@@ -178,17 +178,6 @@ public class AdListModel extends ModelBaseList<Ad>
         }
     }
 
-    // *** save activity ***
-    @Override
-    public void onRestoreInstanceState(Bundle savedInstanceState)
-    {
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState)
-    {
-    }
-
     // *** menu ***
     @Override
     public void executeAction(int actionId, Object data)
