@@ -131,6 +131,9 @@ public class AdNewTest extends AppTestBase {
 		ask(p -> p.SaveAdAsynch(ad("Programátor", 2, 2)));
 		ask(p -> p.SaveAdAsynch(ad("Murár", 3, 2)));
 		ask(p -> p.SaveAdAsynch(ad("Správca", 2, 1)));
+		Ad other = ad("Tester", 2, 2);
+		other.setCategoryId2(22);
+		ask(p -> p.SaveAdAsynch(other));
 		ListView list = (ListView) agents.findViewById(R.id.agent_list);
 		waitFor(() -> agents.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
 		shadowOf(agents).clickMenuItem(R.id.action_new_agent);
@@ -138,6 +141,7 @@ public class AdNewTest extends AppTestBase {
 		assertNull(add.getIntent().getExtras());
 		((TextView) add.findViewById(R.id.agent_detail_activity_name)).setText("IT Malacky");
 		pick(add, R.id.agent_detail_activity_category, 1);
+		pick(add, R.id.agent_detail_activity_subcategory, 1);
 		pick(add, R.id.agent_detail_activity_country, 1);
 		pick(add, R.id.agent_detail_activity_kraj, 1);
 		pick(add, R.id.agent_detail_activity_okres, 2);
