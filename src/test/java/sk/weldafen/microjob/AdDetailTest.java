@@ -138,6 +138,16 @@ public class AdDetailTest extends AppTestBase {
 		assertEquals(id, r.intent.getIntExtra(AdDetailModel.PRM_AD_ID, 0));
 		AdDetailActivity d = next(map, AdDetailActivity.class);
 		waitFor(() -> text(d, R.id.ad_detail_header).equals("Kuchár"));
+		// A page jump chosen in the detail goes on through the map to the list.
+		shadowOf(map).receiveResult(r.intent, MenuHelper.RESULT_GOTO_PAGE, new Intent().putExtra(MenuHelper.GOTO_PAGE, R.id.tab_favourite));
+		assertTrue(map.isFinishing());
+		assertEquals(MenuHelper.RESULT_GOTO_PAGE, shadowOf(map).getResultCode());
+
+		// With no pin and no known position the map opens empty.
+		home.onOptionsItemSelected(new RoboMenuItem(R.id.tab_favourite));
+		FavouriteAdListActivity fav = next(home, FavouriteAdListActivity.class);
+		shadowOf(fav).clickMenuItem(R.id.action_map);
+		assertEquals(0, ((MapView) next(fav, MapV2Activity.class).findViewById(R.id.map)).getChildCount());
 	}
 
 	@Test
