@@ -55,6 +55,8 @@ public class AdNewTest extends AppTestBase {
 	@Test
 	public void newAdIsValidatedGetsPhotosAndIsStored() throws Exception {
 		AdNewActivity a = next(home(R.id.tab_new), AdNewActivity.class);
+		shadowOf(a).clickMenuItem(R.id.action_account);
+		assertEquals(RegistrationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		TextView title = (TextView) a.findViewById(R.id.new_ad_title);
 		a.findViewById(R.id.btn_add).performClick();
 		assertNotNull(title.getError());
