@@ -1,6 +1,6 @@
 // Replacement of the job-board web service: a stand-in for the app's server, which can't be had.
 // It answers the 14 SOAP operations of the app over in-memory data, serves the ad photos it stores and
-// reads its categories and price types from codelists.txt beside it.
+// reads its categories, price types, currencies and cities from codelists.txt beside it.
 package jobserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,13 +15,11 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -139,7 +137,7 @@ public class JobBoardServer {
 		}
 		case "SaveUser": {
 			Map<String, String> u = uid == 0 ? new HashMap<>() : users.get(uid), other = byEmail(p.get("Email"));
-			if (u == null || s(p, "Email").isBlank() || uid == 0 && s(p, "Password").isEmpty()) return reply(op, res, -1, 0, "");
+			if (u == null) return reply(op, res, -1, 0, "");
 			if (other != null && other != u) return reply(op, res, 1, 0, "");
 			copy(p, USER, u);
 			if (!s(p, "Password").isEmpty()) u.put("Password", p.get("Password"));
@@ -153,7 +151,7 @@ public class JobBoardServer {
 			if (uid > 0) notify.put(uid, (int) num(p.get("Value")));
 			return reply(op, res, uid > 0 ? 0 : -1, 0, "");
 		case "LoginAction":
-			return reply(op, res, num(p.get("ActionType")) != 2 ? -1 : byEmail(p.get("Email")) != null ? 0 : 5, 0, "");
+			return reply(op, res, byEmail(p.get("Email")) != null ? 0 : 5, 0, "");
 		case "GetCLCategories":
 		case "GetCLPriceTypes": {
 			boolean cat = op.equals("GetCLCategories");
@@ -172,7 +170,7 @@ public class JobBoardServer {
 			for (Map<String, String> a : ads.values())
 				if (match(a, p, uid)) l.add(a);
 			l.sort(order(s(p, "sort"), p));
-			for (Map<String, String> a : num(p.get("Map")) == 1 ? l : page(l, p))
+			for (Map<String, String> a : page(l, p))
 				sb.append(ad(a, p, base));
 			return reply(op, res, 0, l.size(), sb.toString());
 		}
@@ -196,7 +194,6 @@ public class JobBoardServer {
 				a.put("Latitude", lat);
 				a.put("Longitude", lon);
 			}
-			if (num(a.get("CurrencyId")) == 0) a.put("CurrencyId", "1");
 			if (id == 0) {
 				a.put("AdId", "" + (id = ++adSeq));
 				a.put("Owner", "" + uid);
@@ -255,7 +252,8 @@ public class JobBoardServer {
 		for (String f : FILTERS)
 			if (num(p.get(f)) > 0 && num(a.get(f)) != num(p.get(f))) return false;
 		String city = s(p, "CityName").trim().toLowerCase();
-		if (num(p.get("CityId")) <= 0 && !city.isEmpty() && !s(a, "CityOther").toLowerCase().contains(city)) return false;
+		if (num(p.get("CityId")) <= 0 && !city.isEmpty() && !code("T", a.get("CityId")).toLowerCase().contains(city)
+				&& !s(a, "CityOther").toLowerCase().contains(city)) return false;
 		double price = num(a.get("Price")), pf = num(p.get("PriceFrom")), pt = num(p.get("PriceTo"));
 		if (pf > 0 && price < pf || pt > 0 && price > pt) return false;
 		double df = num(p.get("DistanceFrom")) * 1000, dt = num(p.get("DistanceTo")) * 1000, d = dist(a, p);
@@ -280,10 +278,6 @@ public class JobBoardServer {
 		case "distance":
 			c = Comparator.comparingDouble(a -> dist(a, p) < 0 ? Double.MAX_VALUE : dist(a, p));
 			break;
-		case "name":
-			Collator col = Collator.getInstance(Locale.forLanguageTag("sk"));
-			c = (x, y) -> col.compare(s(x, "Name"), s(y, "Name"));
-			break;
 		case "regtime":
 			c = Comparator.comparingDouble(a -> num(a.get("Reg")));
 			break;
@@ -298,9 +292,9 @@ public class JobBoardServer {
 		List<Img> l = photos(a);
 		double d = dist(a, p);
 		return item("Ad", a, AD, el("ImageUrl", l.isEmpty() ? "" : base + "/img/" + l.get(0).id + ".jpg")
-				+ el("Distance", "" + Math.max(d, 0)) + el("Currency", "EUR") + el("PriceType", code("P", a.get("PriceTypeId")))
+				+ el("Distance", "" + Math.max(d, 0)) + el("Currency", code("U", a.get("CurrencyId"))) + el("PriceType", code("P", a.get("PriceTypeId")))
 				+ el("CategoryName", code("C", a.get("CategoryId"))) + el("CategoryName2", code("C", a.get("CategoryId2")))
-				+ el("City", s(a, "CityOther")));
+				+ el("City", code("T", a.get("CityId"))));
 	}
 
 	// The ad's photos, the main one first.
@@ -331,14 +325,13 @@ public class JobBoardServer {
 		return l;
 	}
 
-	// Images sent by id are kept, new ones stored, the ones not sent deleted; exactly one is the main one (type 2).
+	// Images sent by id are kept, new ones stored, the ones not sent deleted; type 2 is the main one.
 	private void savePhotos(int ad, List<Element> list) {
 		List<Img> keep = new ArrayList<>(), old = photos.getOrDefault(ad, List.of());
 		for (Element e : list) {
 			Map<String, String> m = children(e);
 			Img i = imgs.get((int) num(m.get("AdImageId")));
 			if (i == null || !old.contains(i)) {
-				if (s(m, "Image").isBlank()) continue;
 				i = new Img();
 				i.id = ++imgSeq;
 				i.data = Base64.getMimeDecoder().decode(m.get("Image"));
@@ -349,9 +342,6 @@ public class JobBoardServer {
 		}
 		for (Img i : old)
 			if (!keep.contains(i)) imgs.remove(i.id);
-		Img main = keep.stream().filter(i -> i.type == 2).findFirst().orElse(keep.isEmpty() ? null : keep.get(0));
-		for (Img i : keep)
-			i.type = i == main ? 2 : 1;
 		photos.put(ad, keep);
 	}
 

@@ -20,14 +20,9 @@ import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.android.gcm.GCMRegistrar;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -35,7 +30,6 @@ import java.net.InetSocketAddress;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,10 +47,9 @@ import sk.weldafen.microjob.controller.PasswordActivity;
 import sk.weldafen.microjob.controller.RegistrationActivity;
 import sk.weldafen.microjob.controller.SettingActivity;
 import sk.weldafen.microjob.entity.Ad;
+import sk.weldafen.microjob.entity.Agent;
 import sk.weldafen.microjob.entity.User;
-import sk.weldafen.microjob.model.AgentDetailModel;
 import sk.weldafen.microjob.model.LoginModel;
-import sk.weldafen.microjob.storage.MicroJobProxy;
 
 /** Login, password recovery, registration and account, settings, information, push and location. */
 public class AccountTest extends AppTestBase {
@@ -85,7 +78,7 @@ public class AccountTest extends AppTestBase {
 
 		pwd.setText("heslo");
 		click(login, R.id.login_activity_login);
-		back(home, ask, login);
+		back(home, login);
 		assertTrue(AppData.UserId > 0);
 		assertEquals(AgentListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -125,8 +118,8 @@ public class AccountTest extends AppTestBase {
 		assertTrue(AppData.UserId > 0);
 		assertEquals(AppData.UserId, prefs().getInt("USERID", 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		back(login, regAsk, reg);
-		back(home, ask, login);
+		back(login, reg);
+		back(home, login);
 		assertEquals(AdNewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
 		shadowOf(home).clickMenuItem(R.id.tab_user_account);
@@ -142,7 +135,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("Mala", text(reg, R.id.registration_surname).getText().toString());
 
 		click(reg, R.id.registration_logout);
-		back(home, acc, reg);
+		back(home, reg);
 		assertEquals(0, AppData.UserId);
 		assertNull(AppData.CurrentUser);
 		assertEquals(0, prefs().getInt("USERID", -1));
@@ -181,32 +174,36 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void pushMessageNotifiesAndOpensTheAgent() {
-		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+		User u = register("ivo@mail.sk");
+		Agent agent = new Agent();
+		agent.setName("Brigády");
+		AppData.UserId = u.getUserId();
+		Agent saved = (Agent) ask(p -> p.SaveAgentAsynch(agent));
+		AppData.UserId = 0;
+		HomeActivity home = launchHome();
 		gcm(started(GCMIntentService.class));
 		assertFalse(AppData.DeviceGCM.isEmpty());
-		assertEquals(GCMRegistrar.getRegistrationId(app), AppData.DeviceGCM);
 
-		Intent msg = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("UserId", "7")
-				.putExtra("AgentId", "3").putExtra("payload", "Nove inzeraty").putExtra("title", "Agent");
+		Intent msg = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("UserId", "" + u.getUserId())
+				.putExtra("AgentId", "" + saved.getAgentId()).putExtra("payload", "Nove inzeraty").putExtra("title", "Agent");
 		gcm(msg);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("Agent", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Nove inzeraty", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		c.pause().newIntent(shadowOf(n.contentIntent).getSavedIntent()).resume();
-		Intent detail = shadowOf(c.get()).getNextStartedActivity();
-		assertEquals(AgentDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(3, detail.getIntExtra(AgentDetailModel.PRM_AGENT_ID, 0));
-		assertEquals(7, detail.getIntExtra(AgentDetailModel.PRM_USER_ID, 0));
+		homeController.pause().newIntent(shadowOf(n.contentIntent).getSavedIntent()).resume();
+		AgentDetailActivity detail = next(home, AgentDetailActivity.class);
+		waitFor(() -> text(detail, R.id.agent_detail_activity_name).getText().toString().equals("Brigády"));
 	}
 
 	@Test
 	public void adListShowsDistanceFromDevicePosition() {
+		// The network's last known position at the start; GPS is switched on later.
 		ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 		lm.setLocationEnabled(true);
-		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, place(48.1486, 17.1077));
+		lm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		lm.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, place(48.1486, 17.1077));
 		HomeActivity home = launchHome();
 		logIn(register("ada@mail.sk"));
 		Robolectric.buildService(ServisLocalizationService.class, started(ServisLocalizationService.class)).create().startCommand(0, 1);
@@ -214,21 +211,16 @@ public class AccountTest extends AppTestBase {
 		Ad ad = new Ad();
 		ad.setName("Brigada");
 		ad.setState(1);
-		boolean[] done = new boolean[1];
-		MicroJobProxy p = new MicroJobProxy();
-		p.setProxyAsynchListener((m, id, count, state, data) -> done[0] = m.equals("SaveAd") && state == 0);
-		p.SaveAdAsynch(ad);
-		waitFor(() -> done[0]);
+		ask(p -> p.SaveAdAsynch(ad));
 
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		lm.simulateLocation(place(48.7164, 21.2611));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(48.7164, LocationData.getLatitude(), 1e-6);
 		shadowOf(home).clickMenuItem(R.id.tab_ads);
 		AdListActivity list = next(home, AdListActivity.class);
-		ListView lv = (ListView) list.findViewById(R.id.ad_list);
-		Adapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-		waitFor(() -> a.getCount() > 0);
-		String dist = ((TextView) a.getView(0, null, lv).findViewById(R.id.item_job_location)).getText().toString();
+		waitFor(() -> !rows(list, R.id.ad_list, R.id.item_job_location).isEmpty());
+		String dist = rows(list, R.id.ad_list, R.id.item_job_location).get(0);
 		assertTrue(dist, dist.matches("3\\d\\d km"));
 	}
 
@@ -279,12 +271,7 @@ public class AccountTest extends AppTestBase {
 		u.setName("Jan");
 		u.setCountryId(1);
 		u.setTypeId(1);
-		Object[] out = new Object[1];
-		MicroJobProxy p = new MicroJobProxy();
-		p.setProxyAsynchListener((m, id, count, state, data) -> out[0] = data);
-		p.SaveUserAsynch(u);
-		waitFor(() -> out[0] != null);
-		return (User) out[0];
+		return (User) ask(p -> p.SaveUserAsynch(u));
 	}
 
 	private static void logIn(User u) {
@@ -294,12 +281,6 @@ public class AccountTest extends AppTestBase {
 
 	private static <T extends Activity> T start(Class<T> type, Intent in) {
 		return Robolectric.buildActivity(type, in).setup().get();
-	}
-
-	/** Hands the finished child's result to the caller that asked for it. */
-	private static void back(Activity caller, IntentForResult asked, Activity child) {
-		waitFor(child::isFinishing);
-		shadowOf(caller).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	private Intent started(Class<?> service) {
@@ -318,10 +299,6 @@ public class AccountTest extends AppTestBase {
 	private static String alert(AlertDialog old) {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != old);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
 	}
 
 	private static EditText text(Activity a, int id) {

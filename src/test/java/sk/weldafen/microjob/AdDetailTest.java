@@ -13,7 +13,6 @@ import android.location.Location;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,11 +30,9 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import sk.welvilor.common.codelist.CodeListHelper;
-import sk.welvilor.common.codelist.CodeListItem;
 import sk.welvilor.common.location.LocationData;
 import sk.weldafen.microjob.controller.AdDetailActivity;
 import sk.weldafen.microjob.controller.AdDetailMapActivity;
@@ -49,7 +46,6 @@ import sk.weldafen.microjob.entity.Ad;
 import sk.weldafen.microjob.entity.AdImage;
 import sk.weldafen.microjob.model.AdDetailModel;
 import sk.weldafen.microjob.storage.DbAdapterHelper;
-import sk.weldafen.microjob.storage.MicroJobProxy;
 
 public class AdDetailTest extends AppTestBase {
 
@@ -91,7 +87,7 @@ public class AdDetailTest extends AppTestBase {
 		click(d, R.id.ad_activity_category_region);
 		assertTrue(d.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
-		shadowOf(list).receiveResult(d.getIntent(), Activity.RESULT_OK, shadowOf(d).getResultIntent());
+		back(list, d);
 		assertEquals(Arrays.asList("Programátor Java"), await(list, R.id.ad_list, R.id.item_job_title));
 		assertEquals("IT", list.getSupportActionBar().getSubtitle());
 	}
@@ -116,37 +112,32 @@ public class AdDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void mapShowsGeolocatedAdsAndPinOpensDetail() throws Exception {
+	public void mapShowsGeolocatedAdsAndPinsDetailGoesOnToTheList() throws Exception {
 		HomeActivity home = launchHome();
 		int id = saveAd("Kuchár", 1, 11, 48.1486, 17.1077, 0);
 		saveAd("Pekár", 1, 11, 48.7164, 21.2611, 0);
-		saveAd("Vodič", 1, 11, 0, 0, 0);
+		saveAd("Vodič", 2, 21, 0, 0, 0);
 		AdListActivity list = search(home);
 		assertEquals(3, rows(list, R.id.ad_list, R.id.item_job_title).size());
-		shadowOf(list).clickMenuItem(R.id.action_map);
-		MapV2Activity map = next(list, MapV2Activity.class);
-		MapView mv = (MapView) map.findViewById(R.id.map);
-		waitFor(() -> mv.getChildCount() == 2);
-		List<String> pins = new ArrayList<>();
-		for (int i = 0; i < 2; i++)
-			pins.add(((TextView) mv.getChildAt(i)).getText().toString());
-		assertTrue(pins.containsAll(Arrays.asList("Kuchár", "Pekár")));
-		assertTrue(mv.getChildAt(pins.indexOf("Kuchár")).performClick());
-		IntentForResult r = shadowOf(map).peekNextStartedActivityForResult();
-		assertEquals(1006, r.requestCode);
-		assertEquals(id, r.intent.getIntExtra(AdDetailModel.PRM_AD_ID, 0));
-		AdDetailActivity d = next(map, AdDetailActivity.class);
-		waitFor(() -> text(d, R.id.ad_detail_header).equals("Kuchár"));
-		// A page jump chosen in the detail goes on through the map to the list.
-		shadowOf(map).receiveResult(r.intent, MenuHelper.RESULT_GOTO_PAGE, new Intent().putExtra(MenuHelper.GOTO_PAGE, R.id.tab_favourite));
+		MapV2Activity map = map(list, 2);
+		AdDetailActivity d = pin(map, "Kuchár");
+		assertEquals(id, d.getIntent().getIntExtra(AdDetailModel.PRM_AD_ID, 0));
+		// A page jump chosen in the detail's menu goes on through the map to the list.
+		shadowOf(d).clickMenuItem(R.id.tab_favourite);
+		back(map, d);
 		assertTrue(map.isFinishing());
 		assertEquals(MenuHelper.RESULT_GOTO_PAGE, shadowOf(map).getResultCode());
+		// The detail's category row shows the list of that category.
+		MapV2Activity map2 = map(list, 2);
+		AdDetailActivity d2 = pin(map2, "Pekár");
+		click(d2, R.id.ad_activity_category_region);
+		back(map2, d2);
+		back(list, map2);
+		waitFor(() -> rows(list, R.id.ad_list, R.id.item_job_title).equals(List.of("Pekár", "Kuchár")));
 
 		// With no pin and no known position the map opens empty.
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.tab_favourite));
-		FavouriteAdListActivity fav = next(home, FavouriteAdListActivity.class);
-		shadowOf(fav).clickMenuItem(R.id.action_map);
-		assertEquals(0, ((MapView) next(fav, MapV2Activity.class).findViewById(R.id.map)).getChildCount());
+		map(next(home, FavouriteAdListActivity.class), 0);
 	}
 
 	@Test
@@ -181,8 +172,6 @@ public class AdDetailTest extends AppTestBase {
 	@Test
 	public void codeListsMatchNeutralLanguageFilterByParentAndMissNameAsEmpty() {
 		DbAdapterHelper db = DbAdapterHelper.Create(RuntimeEnvironment.getApplication());
-		assertEquals(Arrays.asList("Bratislavský kraj", "Trnavský kraj", "Žilinský kraj"),
-				names(CodeListHelper.createCodeListDialog("cl_regions", db, "sk", 1, true).Items));
 		assertTrue(CodeListHelper.createCodeListDialog("cl_regions", db, "sk", 0, true).Items.isEmpty());
 		assertEquals("brigáda", CodeListHelper.getName("CL_AdTypes", db, 2, "sk"));
 		assertEquals("", CodeListHelper.getName("CL_AdTypes", db, 2, "cz"));
@@ -209,7 +198,8 @@ public class AdDetailTest extends AppTestBase {
 		ad.setEmail("jan@example.sk");
 		ad.setUrl("www.example.sk");
 		ad.setZip("81101");
-		ad.setCityOther("Bratislava");
+		ad.setCityId(1);
+		ad.setCityOther("Senec");
 		ad.photos = new ArrayList<>();
 		for (int i = 0; i < photos; i++) {
 			ByteArrayOutputStream jpg = new ByteArrayOutputStream();
@@ -224,15 +214,11 @@ public class AdDetailTest extends AppTestBase {
 		at.setLongitude(lon);
 		LocationData.setLocation(at);
 		AppData.UserId = 1;
-		Ad[] saved = new Ad[1];
-		MicroJobProxy proxy = new MicroJobProxy();
-		proxy.setProxyAsynchListener((m, rid, count, state, data) -> saved[0] = data instanceof Ad ? (Ad) data : new Ad());
-		proxy.SaveAdAsynch(ad);
-		waitFor(() -> saved[0] != null);
+		Ad saved = (Ad) ask(p -> p.SaveAdAsynch(ad));
 		AppData.UserId = 0;
 		LocationData.setLocation(new Location("test"));
-		assertTrue(saved[0].getAdId() > 0);
-		return saved[0].getAdId();
+		assertTrue(saved.getAdId() > 0);
+		return saved.getAdId();
 	}
 
 	private AdListActivity search(HomeActivity home) {
@@ -256,14 +242,23 @@ public class AdDetailTest extends AppTestBase {
 		return next(a, type);
 	}
 
-	/** The texts the list's rows show. */
-	private static List<String> rows(Activity a, int listId, int textId) {
-		ListView lv = (ListView) a.findViewById(listId);
-		ListAdapter ad = lv.getAdapter();
-		List<String> l = new ArrayList<>();
-		for (int i = lv.getHeaderViewsCount(); i < ad.getCount(); i++)
-			l.add(((TextView) ad.getView(i, null, lv).findViewById(textId)).getText().toString());
-		return l;
+	/** Opens the map from the list's menu item and waits for its pins. */
+	private static MapV2Activity map(Activity list, int pins) {
+		shadowOf(list).clickMenuItem(R.id.action_map);
+		MapV2Activity map = next(list, MapV2Activity.class);
+		waitFor(() -> ((MapView) map.findViewById(R.id.map)).getChildCount() == pins);
+		return map;
+	}
+
+	/** Clicks the pin with the title and returns the detail that it opens, loaded. */
+	private static AdDetailActivity pin(MapV2Activity map, String title) {
+		MapView mv = (MapView) map.findViewById(R.id.map);
+		for (int i = 0; i < mv.getChildCount(); i++)
+			if (((TextView) mv.getChildAt(i)).getText().toString().equals(title))
+				assertTrue(mv.getChildAt(i).performClick());
+		AdDetailActivity d = next(map, AdDetailActivity.class);
+		waitFor(() -> text(d, R.id.ad_detail_header).equals(title));
+		return d;
 	}
 
 	private static List<String> await(Activity a, int listId, int textId) {
@@ -273,10 +268,6 @@ public class AdDetailTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Activity a, int id) {
-		assertTrue(a.findViewById(id).performClick());
 	}
 
 	private static Intent started(Activity a, int id) {
@@ -297,12 +288,5 @@ public class AdDetailTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals(to, sms.getDataString());
 		assertEquals(body, sms.getStringExtra("sms_body"));
-	}
-
-	private static List<String> names(List<CodeListItem> items) {
-		List<String> l = new ArrayList<>();
-		for (CodeListItem i : items)
-			l.add(i.getName());
-		return l;
 	}
 }

@@ -3,6 +3,7 @@ package sk.weldafen.microjob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +26,7 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.UUID;
-import java.util.function.Function;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -47,7 +47,6 @@ import sk.weldafen.microjob.controller.MyAdListActivity;
 import sk.weldafen.microjob.controller.RegistrationActivity;
 import sk.weldafen.microjob.entity.Ad;
 import sk.weldafen.microjob.entity.User;
-import sk.weldafen.microjob.storage.MicroJobProxy;
 
 /** A logged-in user's own things: a new ad with photos, the list of own ads, and agents. */
 public class AdNewTest extends AppTestBase {
@@ -108,7 +107,7 @@ public class AdNewTest extends AppTestBase {
 		reg.onOptionsItemSelected(new RoboMenuItem(R.id.action_my_ads));
 		MyAdListActivity my = next(reg, MyAdListActivity.class);
 		ListView list = (ListView) my.findViewById(R.id.ad_list);
-		waitFor(() -> rows(list, R.id.item_job_name).equals("Elektrikár|Murár"));
+		waitFor(() -> rows(my, R.id.ad_list, R.id.item_job_name).equals(List.of("Elektrikár", "Murár")));
 
 		shadowOf(list).performItemClick(1);
 		AdNewActivity edit = next(my, AdNewActivity.class);
@@ -117,14 +116,14 @@ public class AdNewTest extends AppTestBase {
 		((TextView) edit.findViewById(R.id.new_ad_title)).setText("Elektrikár VN");
 		edit.findViewById(R.id.btn_edit).performClick();
 		close(my, edit, R.string.ad_saved);
-		waitFor(() -> rows(list, R.id.item_job_name).equals("Elektrikár VN|Murár"));
+		waitFor(() -> rows(my, R.id.ad_list, R.id.item_job_name).equals(List.of("Elektrikár VN", "Murár")));
 
 		shadowOf(list).performItemClick(1);
 		AdNewActivity del = next(my, AdNewActivity.class);
 		waitFor(() -> text(del, R.id.new_ad_title).equals("Elektrikár VN"));
 		del.findViewById(R.id.btn_delete).performClick();
 		close(my, del, R.string.ad_deleted);
-		waitFor(() -> rows(list, R.id.item_job_name).equals("Murár"));
+		waitFor(() -> rows(my, R.id.ad_list, R.id.item_job_name).equals(List.of("Murár")));
 	}
 
 	@Test
@@ -149,7 +148,7 @@ public class AdNewTest extends AppTestBase {
 		pick(add, R.id.agent_detail_activity_okres, 2);
 		add.findViewById(R.id.agent_detail_activity_editBtn).performClick();
 		close(agents, add, R.string.agent_saved);
-		waitFor(() -> rows(list, R.id.item_job_name).equals("IT Malacky"));
+		waitFor(() -> rows(agents, R.id.agent_list, R.id.item_job_name).equals(List.of("IT Malacky")));
 
 		shadowOf(list).performItemClick(1);
 		ActivityController<AgentDetailActivity> c = Robolectric.buildActivity(AgentDetailActivity.class,
@@ -161,12 +160,12 @@ public class AdNewTest extends AppTestBase {
 		assertEquals("Malacky", text(det, R.id.agent_detail_activity_okres));
 		det.findViewById(R.id.agent_detail_activity_adsBtn).performClick();
 		AdListActivity ads = next(det, AdListActivity.class);
-		waitFor(() -> rows((ListView) ads.findViewById(R.id.ad_list), R.id.item_job_title).equals("Programátor"));
+		waitFor(() -> rows(ads, R.id.ad_list, R.id.item_job_title).equals(List.of("Programátor")));
 
 		((TextView) det.findViewById(R.id.agent_detail_activity_name)).setText("IT Malacky 2");
 		det.findViewById(R.id.agent_detail_activity_editBtn).performClick();
 		close(agents, det, R.string.agent_saved);
-		waitFor(() -> rows(list, R.id.item_job_name).equals("IT Malacky 2"));
+		waitFor(() -> rows(agents, R.id.agent_list, R.id.item_job_name).equals(List.of("IT Malacky 2")));
 
 		shadowOf(list).performItemClick(1);
 		AgentDetailActivity del = next(agents, AgentDetailActivity.class);
@@ -174,7 +173,7 @@ public class AdNewTest extends AppTestBase {
 		del.findViewById(R.id.agent_detail_activity_deleteBtn).performClick();
 		close(agents, del, R.string.agent_deleted);
 		waitFor(() -> agents.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
-		assertEquals("", rows(list, R.id.item_job_name));
+		assertTrue(rows(agents, R.id.agent_list, R.id.item_job_name).isEmpty());
 	}
 
 	/** Stand-in for the device's media provider, which scans the camera's target file (targetSdk 22): its Uri stays a file Uri. */
@@ -219,16 +218,6 @@ public class AdNewTest extends AppTestBase {
 		return a;
 	}
 
-	/** Calls the server through the app's proxy and returns the reply's data. */
-	private static Object ask(Function<MicroJobProxy, UUID> call) {
-		Object[] r = {null};
-		MicroJobProxy p = new MicroJobProxy();
-		p.setProxyAsynchListener((m, id, count, state, data) -> r[0] = data);
-		call.apply(p);
-		waitFor(() -> r[0] != null);
-		return r[0];
-	}
-
 	/** Taps a picker field and the row at pos of the list dialog it opens (after any loading). */
 	private static void pick(Activity a, int viewId, int pos) {
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -244,9 +233,10 @@ public class AdNewTest extends AppTestBase {
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(child.getString(msg), shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-		waitFor(child::isFinishing);
 		if (parent != null)
-			shadowOf(parent).receiveResult(child.getIntent(), Activity.RESULT_OK, shadowOf(child).getResultIntent());
+			back(parent, child);
+		else
+			waitFor(child::isFinishing);
 	}
 
 	private static void photoMenu(AdNewActivity a, ListView l, int pos, int item) {
@@ -261,13 +251,6 @@ public class AdNewTest extends AppTestBase {
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
 			s += l.getAdapter().getView(i, null, l).findViewById(R.id.item_photo_main).getVisibility() == View.VISIBLE ? "M" : "-";
 		return s;
-	}
-
-	private static String rows(ListView l, int textId) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = l.getHeaderViewsCount(); i < l.getAdapter().getCount(); i++)
-			sb.append(sb.length() > 0 ? "|" : "").append(((TextView) l.getAdapter().getView(i, null, l).findViewById(textId)).getText());
-		return sb.toString();
 	}
 
 	private static String text(Activity a, int id) {

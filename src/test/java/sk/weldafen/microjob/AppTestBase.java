@@ -1,5 +1,6 @@
 package sk.weldafen.microjob;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +30,7 @@ import jobserver.JobBoardServer;
 import sk.welvilor.common.location.LocationData;
 import sk.weldafen.microjob.controller.HomeActivity;
 import sk.weldafen.microjob.storage.DbAdapterHelper;
+import sk.weldafen.microjob.storage.MicroJobProxy;
 
 /**
  * Starts the replacement job-board service on a free port for each test, points the app at it and
@@ -30,6 +39,7 @@ import sk.weldafen.microjob.storage.DbAdapterHelper;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected JobBoardServer server;
+	protected ActivityController<HomeActivity> homeController;
 
 	@Before
 	public void startServer() throws Exception {
@@ -51,8 +61,18 @@ public abstract class AppTestBase {
 	protected HomeActivity launchHome() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, launch).setup();
-		return c.get();
+		homeController = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+		return homeController.get();
+	}
+
+	/** Calls the service through the app's proxy and returns the reply's data. */
+	protected static Object ask(Function<MicroJobProxy, UUID> call) {
+		Object[] r = { null };
+		MicroJobProxy p = new MicroJobProxy();
+		p.setProxyAsynchListener((m, id, count, state, data) -> r[0] = data);
+		call.apply(p);
+		waitFor(() -> r[0] != null);
+		return r[0];
 	}
 
 	/** Runs the main looper until the condition holds (replies come from background tasks). */
@@ -78,5 +98,25 @@ public abstract class AppTestBase {
 		if (in == null || !in.getComponent().getClassName().equals(type.getName()))
 			fail("expected " + type.getSimpleName() + " started, got " + in);
 		return Robolectric.buildActivity(type, in).setup().get();
+	}
+
+	/** Hands the finishing child's result to the activity that started it, as the system would. */
+	protected static void back(Activity caller, Activity child) {
+		waitFor(child::isFinishing);
+		shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	protected static void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	/** The texts that the rows of a list show in one of their views. */
+	protected static List<String> rows(Activity a, int listId, int textId) {
+		ListView lv = (ListView) a.findViewById(listId);
+		ListAdapter ad = lv.getAdapter();
+		List<String> l = new ArrayList<>();
+		for (int i = lv.getHeaderViewsCount(); i < ad.getCount(); i++)
+			l.add(((TextView) ad.getView(i, null, lv).findViewById(textId)).getText().toString());
+		return l;
 	}
 }

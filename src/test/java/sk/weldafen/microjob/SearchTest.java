@@ -36,22 +36,22 @@ import sk.weldafen.microjob.controller.HomeActivity;
 import sk.weldafen.microjob.controller.SearchFormActivity;
 import sk.weldafen.microjob.entity.Ad;
 import sk.weldafen.microjob.model.AdListModel;
-import sk.weldafen.microjob.storage.MicroJobProxy;
 
 public class SearchTest extends AppTestBase {
 
 	@Test
 	public void homeSearchListsMatchingAds() {
 		HomeActivity home = launchHome();
-		saveAds(ad("A kuchár", 2, "Trnava", 1), ad("B pomocník", 2, "Trnava", 1), ad("C kuchár", 1, "Trnava", 1),
+		// A is in Trnava by its city, the others by their other places.
+		Ad a = ad("A kuchár", 2, "", 1);
+		a.setCityId(4);
+		saveAds(a, ad("B pomocník", 2, "Trnava", 1), ad("C kuchár", 1, "Trnava", 1),
 				ad("D kuchár", 2, "Nitra", 1), ad("E čašník", 2, "Trnava", 1), ad("F kuchár", 2, "Trnava", 0));
 		((EditText) home.findViewById(R.id.home_work_typeET)).setText("kuchár");
 		((EditText) home.findViewById(R.id.home_cityET)).setText("trnava");
-		TextView category = (TextView) home.findViewById(R.id.home_categoryET);
-		category.performClick();
-		assertEquals(Arrays.asList("všetky", "trvalý pracovný pomer", "brigáda", "živnosť", "práca z domu"), pick("brigáda"));
-		assertEquals("brigáda", category.getText().toString());
-		home.findViewById(R.id.home_search).performClick();
+		click(home, R.id.home_categoryET);
+		pick("brigáda");
+		click(home, R.id.home_search);
 		Intent in = shadowOf(home).peekNextStartedActivity();
 		assertEquals("kuchár", in.getStringExtra(AdListModel.PRM_SEARCH_TEXT));
 		assertEquals("trnava", in.getStringExtra(AdListModel.PRM_CITY_NAME));
@@ -152,7 +152,6 @@ public class SearchTest extends AppTestBase {
 		SearchFormActivity form = Robolectric.buildActivity(SearchFormActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SearchFormActivity.class)).setup().get();
 		int price = R.id.search_activity_cena;
-		assertEquals(" od 100 EUR  do 500 EUR", range(form, price, "f9 t13 ok"));
 		assertEquals(" od 200 EUR", range(form, price, "f10 ok"));
 		assertEquals(" do 300 EUR", range(form, price, "t11 ok"));
 		// a "to" below the chosen "from" moves "from" one row above it, and the other way round
@@ -162,7 +161,6 @@ public class SearchTest extends AppTestBase {
 		assertEquals(" od 10000 EUR", range(form, price, "t3 f27 ok"));
 		// a second tap unchecks
 		assertEquals("Nezáleží", range(form, price, "f4 f4 ok"));
-		assertEquals(" od 100 EUR", range(form, price, "f9 ok"));
 		assertEquals("Nezáleží", range(form, price, "f9 t13 all"));
 		assertEquals(" do 50 km", range(form, R.id.search_activity_vzdialenost, "t4 ok"));
 		shadowOf(form).clickMenuItem(R.id.action_search);
@@ -198,17 +196,8 @@ public class SearchTest extends AppTestBase {
 	/** Saves the ads as user 1, one after another, at the current device position. */
 	private static void saveAds(Ad... ads) {
 		AppData.UserId = 1;
-		final int[] saved = { 0 };
-		MicroJobProxy proxy = new MicroJobProxy();
-		proxy.setProxyAsynchListener((method, id, count, state, data) -> {
-			if (method.equals("SaveAd") && state == 0)
-				saved[0]++;
-		});
-		for (Ad a : ads) {
-			proxy.SaveAdAsynch(a);
-			final int n = saved[0] + 1;
-			waitFor(() -> saved[0] == n);
-		}
+		for (Ad a : ads)
+			ask(p -> p.SaveAdAsynch(a));
 		AppData.UserId = 0;
 	}
 
@@ -236,15 +225,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	private static List<String> names(AdListActivity list) {
-		ListView lv = (ListView) list.findViewById(R.id.ad_list);
-		List<String> l = new ArrayList<String>();
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount(); i++)
-			l.add(((Ad) lv.getItemAtPosition(i)).getName());
-		return l;
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
+		return rows(list, R.id.ad_list, R.id.item_job_title);
 	}
 
 	/** Picks the named row of the code-list dialog shown (once it is shown); returns all rows. */

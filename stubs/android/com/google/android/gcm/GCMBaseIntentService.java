@@ -30,10 +30,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 	protected final void onHandleIntent(Intent intent) {
 		String action = intent.getAction();
 		if (GCMRegistrar.REGISTRATION.equals(action)) {
-			String id = intent.getStringExtra("registration_id");
-			if (id != null) {
-				onRegistered(this, id);
-			}
+			onRegistered(this, intent.getStringExtra("registration_id"));
 		} else if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
 			onMessage(this, intent);
 		}

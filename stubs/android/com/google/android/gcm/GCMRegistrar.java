@@ -35,8 +35,9 @@ public final class GCMRegistrar {
 		context.startService(new Intent(REGISTRATION).setClassName(context, service(context)).putExtra("registration_id", id));
 	}
 
+	/** The stand-in tells no server of the registration. */
 	public static boolean isRegisteredOnServer(Context context) {
-		return prefs(context).getBoolean("onServer", false);
+		return false;
 	}
 
 	private static String service(Context context) {

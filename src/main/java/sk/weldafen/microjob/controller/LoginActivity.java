@@ -1,6 +1,7 @@
 package sk.weldafen.microjob.controller;
 
-import android.content.Intent;import android.os.Bundle;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,7 +12,8 @@ import sk.weldafen.microjob.R;
 import sk.weldafen.microjob.model.LoginModel;
 
 /**
- * Login screen. A page jump from the password screen and an OK result from registration reach it through onActivityResult.
+ * Login screen. A page jump from the password screen and an OK result from registration reach
+ * it through onActivityResult.
  */
 public class LoginActivity extends ApplicationSessionActivity implements View.OnClickListener
 {

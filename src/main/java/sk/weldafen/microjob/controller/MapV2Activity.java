@@ -97,8 +97,9 @@ public class MapV2Activity extends ApplicationSessionActivity implements View.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A page-jump result from the ad opened on a pin goes back to the caller and closes the map.
-		if (resultCode == MenuHelper.RESULT_GOTO_PAGE) {
+		// A page jump or an OK result (its category row) from the ad opened on a pin goes back to
+		// the caller and closes the map.
+		if (resultCode == MenuHelper.RESULT_GOTO_PAGE || resultCode == RESULT_OK) {
 			setResult(resultCode, data);
 			finish();
 		}

@@ -11,7 +11,8 @@ import sk.weldafen.microjob.R;
 import sk.weldafen.microjob.model.SearchFormModel;
 
 /**
- * Search form. Its search item saves the filters into SearchData and answers RESULT_OK; back and up save nothing.
+ * Search form. Its search item saves the filters into SearchData and answers RESULT_OK; back and
+ * up save nothing.
  */
 public class SearchFormActivity extends ApplicationSessionActivity implements View.OnClickListener
 {

@@ -196,7 +196,8 @@ public class AdListModel extends ModelBaseList<Ad>
                 {
                     in.putExtra(MapV2Model.PRM_FAVOURITE, true);
                 }
-                this.modelActivity.startActivityForResult(in, 0);
+                // The map hands on the result of the detail that it opens.
+                this.modelActivity.startActivityForResult(in, 1006);
                 break;
             }
             // 1006: the detail closed. In search mode an OK result is a click on its category row,

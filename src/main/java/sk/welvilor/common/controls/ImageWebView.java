@@ -18,10 +18,6 @@ public class ImageWebView extends ImageView {
 
 	private String currentUrl;
 
-	public ImageWebView(Context context) {
-		super(context);
-	}
-
 	public ImageWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -37,12 +33,6 @@ public class ImageWebView extends ImageView {
 		if (url == null || url.length() == 0) {
 			pb.setVisibility(View.INVISIBLE);
 			showDefault(defaultResId);
-			return;
-		}
-		Bitmap cached = ImageWebLoader.getInstance().getCached(url);
-		if (cached != null) {
-			pb.setVisibility(View.INVISIBLE);
-			setImageBitmap(cached);
 			return;
 		}
 		setImageDrawable(null);

@@ -26,11 +26,6 @@ public class PullToRefreshListView extends ListView {
 	// y where a drag at the top started, -1 while no such drag is tracked
 	private float startY = -1;
 
-	public PullToRefreshListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

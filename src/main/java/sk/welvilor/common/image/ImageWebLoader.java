@@ -33,11 +33,6 @@ public class ImageWebLoader {
 		cache.evictAll();
 	}
 
-	/** The cached bitmap of url, or null. */
-	public Bitmap getCached(String url) {
-		return cache.get(url);
-	}
-
 	/** The bitmap of url from the cache or downloaded; null when it cannot be had. Blocks. */
 	public Bitmap load(String url) {
 		Bitmap bitmap = cache.get(url);

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 /**
- * While started, takes location updates from the enabled network and GPS providers and writes
+ * While started, takes location updates from the network and GPS providers and writes
  * them, and the last known positions, into LocationData.
  */
 public class CurrentLocationService extends Service implements LocationListener {
@@ -22,7 +22,8 @@ public class CurrentLocationService extends Service implements LocationListener 
 		if (locationManager == null) {
 			locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 			for (String provider : new String[] { LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER }) {
-				if (!locationManager.getProviders(true).contains(provider))
+				// Asked while switched off too: its updates come once it is switched on.
+				if (!locationManager.getAllProviders().contains(provider))
 					continue;
 				Location last = locationManager.getLastKnownLocation(provider);
 				if (last != null)

@@ -1,15 +1,6 @@
-// Plain stand-in for Google Play services maps (a device service no registry serves): where the camera is asked to go.
+// Plain stand-in for Google Play services maps (a device service no registry serves): a camera move; the stand-in's map does
+// not move.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.LatLngBounds;
-
 public final class CameraUpdate {
-	final CameraPosition position;
-	final LatLngBounds bounds;
-
-	CameraUpdate(CameraPosition position, LatLngBounds bounds) {
-		this.position = position;
-		this.bounds = bounds;
-	}
 }

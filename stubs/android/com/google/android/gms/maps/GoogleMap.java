@@ -20,7 +20,6 @@ public class GoogleMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final Map<Marker, View> markers = new LinkedHashMap<>();
 	private OnInfoWindowClickListener infoWindowClickListener;
-	CameraUpdate camera;
 
 	GoogleMap(MapView view) {
 		this.view = view;
@@ -55,11 +54,9 @@ public class GoogleMap {
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		camera = update;
 	}
 
 	public void moveCamera(CameraUpdate update) {
-		camera = update;
 	}
 
 	public UiSettings getUiSettings() {

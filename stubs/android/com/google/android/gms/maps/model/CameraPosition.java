@@ -1,45 +1,27 @@
-// Plain stand-in for Google Play services maps (a device service no registry serves): a camera target and angles.
+// Plain stand-in for Google Play services maps (a device service no registry serves): a camera target and angles, which the
+// stand-in's map does not follow.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-	public final LatLng target;
-	public final float zoom;
-	public final float tilt;
-	public final float bearing;
-
-	CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-		this.target = target;
-		this.zoom = zoom;
-		this.tilt = tilt;
-		this.bearing = bearing;
-	}
-
 	public static final class Builder {
-		private LatLng target;
-		private float zoom, tilt, bearing;
-
 		public Builder target(LatLng target) {
-			this.target = target;
 			return this;
 		}
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 
 		public Builder bearing(float bearing) {
-			this.bearing = bearing;
 			return this;
 		}
 
 		public Builder tilt(float tilt) {
-			this.tilt = tilt;
 			return this;
 		}
 
 		public CameraPosition build() {
-			return new CameraPosition(target, zoom, tilt, bearing);
+			return new CameraPosition();
 		}
 	}
 }
