@@ -219,8 +219,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(48.7164, LocationData.getLatitude(), 1e-6);
 		shadowOf(home).clickMenuItem(R.id.tab_ads);
 		AdListActivity list = next(home, AdListActivity.class);
-		waitFor(() -> !rows(list, R.id.ad_list, R.id.item_job_location).isEmpty());
-		String dist = rows(list, R.id.ad_list, R.id.item_job_location).get(0);
+		String dist = await(list, R.id.ad_list, R.id.item_job_location).get(0);
 		assertTrue(dist, dist.matches("3\\d\\d km"));
 	}
 

@@ -261,11 +261,6 @@ public class AdDetailTest extends AppTestBase {
 		return d;
 	}
 
-	private static List<String> await(Activity a, int listId, int textId) {
-		waitFor(() -> !rows(a, listId, textId).isEmpty());
-		return rows(a, listId, textId);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

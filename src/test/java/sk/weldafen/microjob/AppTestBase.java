@@ -119,4 +119,10 @@ public abstract class AppTestBase {
 			l.add(((TextView) ad.getView(i, null, lv).findViewById(textId)).getText().toString());
 		return l;
 	}
+
+	/** The rows' texts once the list has some. */
+	protected static List<String> await(Activity a, int listId, int textId) {
+		waitFor(() -> !rows(a, listId, textId).isEmpty());
+		return rows(a, listId, textId);
+	}
 }
