@@ -12,7 +12,7 @@ import sk.weldafen.microjob.entity.User;
 
 public class AppData {
 	
-	public static String ServiceUrl = "http://www.jobboard.example/ws/ws-test.php";
+	public static String ServiceUrl = "https://www.jobboard.example/ws/ws-test.php";
 	public static int UserId;
 	public static User CurrentUser;
 	public static boolean IsNotificationEnabled;

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import sk.welvilor.common.http.HttpHelper;
 import sk.welvilor.common.location.LocationData;
 import sk.weldafen.microjob.controller.AdListActivity;
 import sk.weldafen.microjob.controller.AdNewActivity;
@@ -153,6 +154,20 @@ public class AccountTest extends AppTestBase {
 		box.performClick();
 		waitFor(() -> AppData.IsNotificationEnabled);
 		assertTrue(prefs().getBoolean("IsNotificationEnabled", false));
+
+		// The service refuses a change for a user it doesn't know: the box goes back once and
+		// nothing more is sent (one loading dialog and one error).
+		AppData.UserId = 0;
+		int shown = ShadowDialog.getShownDialogs().size();
+		box.performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(shown + 2, ShadowDialog.getShownDialogs().size());
+		assertTrue(box.isChecked());
+		// Offline, the box goes back to the stored setting too.
+		AppData.ServiceUrl = "http://127.0.0.1:1/ws";
+		box.performClick();
+		waitFor(box::isChecked);
+		assertTrue(AppData.IsNotificationEnabled);
 	}
 
 	@Test
@@ -242,10 +257,14 @@ public class AccountTest extends AppTestBase {
 	public void emptyReplyAndDeadServerShowCommunicationError() throws Exception {
 		HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		empty.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, -1);
+			ex.sendResponseHeaders(ex.getRequestURI().getPath().equals("/fail") ? 500 : 200, -1);
 			ex.close();
 		});
 		empty.start();
+		// A failed status with no error body reads as an empty reply.
+		String fail = "http://127.0.0.1:" + empty.getAddress().getPort() + "/fail";
+		assertEquals("", new HttpHelper().getResult(fail, "<x/>"));
+		assertEquals("", new HttpHelper().getResultHttpURLConnection(fail));
 		AppData.ServiceUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/ws";
 		HomeActivity home = launchHome();
 		shadowOf(home).clickMenuItem(R.id.tab_agents);

@@ -103,7 +103,10 @@ public class AdDetailTest extends AppTestBase {
 		home.onOptionsItemSelected(new RoboMenuItem(R.id.tab_favourite));
 		FavouriteAdListActivity fav = next(home, FavouriteAdListActivity.class);
 		assertEquals(Arrays.asList("Čašník"), await(fav, R.id.ad_list, R.id.item_job_title));
+		// Offline, the detail shows the stored copy, with its phone number as it was given.
+		AppData.ServiceUrl = "http://127.0.0.1:1/ws";
 		AdDetailActivity d2 = detail(fav, "Čašník");
+		assertEquals("tel:0900123456", started(d2, R.id.ad_activity_phoneBtn).getDataString());
 		shadowOf(d2).clickMenuItem(R.id.action_favourite);
 		assertEquals(d.getString(R.string.favourite_delete), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		shadowOf(fav).receiveResult(d2.getIntent(), Activity.RESULT_CANCELED, null);

@@ -90,11 +90,16 @@ public class AdNewTest extends AppTestBase {
 		assertEquals(a.getString(R.string.new_add_condition_link_error),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		a.findViewById(R.id.new_ad_condition_cb).performClick();
+		TextView price = (TextView) a.findViewById(R.id.new_ad_price);
+		price.setText(".");
+		a.findViewById(R.id.btn_add).performClick();
+		assertNotNull(price.getError());
+		price.setText("12.5");
 		a.findViewById(R.id.btn_add).performClick();
 		close(null, a, R.string.ad_saved);
 		ArrayList<?> mine = (ArrayList<?>) ask(p -> p.GetAdsAsynch(true, 0, 0, 0, 0, 0, 0, 0, 0f, 0f, 0, 0, "", 0, "", 1, "", false, 0, 0));
 		Ad stored = (Ad) ask(p -> p.GetAdAsynch(((Ad) mine.get(0)).getAdId()));
-		assertEquals("Kuchár 31", stored.getName() + " " + stored.getCategoryId2());
+		assertEquals("Kuchár 31 12.5", stored.getName() + " " + stored.getCategoryId2() + " " + stored.getPrice());
 		assertEquals(1, stored.photos.size());
 		assertEquals(2, stored.photos.get(0).getImagetype());
 	}

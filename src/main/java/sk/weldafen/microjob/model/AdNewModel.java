@@ -706,6 +706,16 @@ public class AdNewModel extends ModelBase
 			newAdPriceType.setError(modelActivity.getResources().getString(R.string.new_ad_price_type_error));			
 			retVal = false;
 		}
+		try
+		{
+			if (newAdPrice.getText().length() > 0)
+				Float.valueOf(newAdPrice.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			newAdPrice.setError(modelActivity.getResources().getString(R.string.new_ad_price_error));
+			retVal = false;
+		}
 		if (retVal && item.getAdId() == 0)
 		{			
 			if (!newAdConditionCb.isChecked())
@@ -727,8 +737,8 @@ public class AdNewModel extends ModelBase
 		if (validate())
 		{
 			item.setName(newAdTitle.getText().toString());
-			// Empty text is stored as a price of 0. Otherwise the text must parse as a Java float,
-			// e.g. "12.5".
+			// Empty text is stored as a price of 0. Otherwise validate has checked that the text
+			// parses as a Java float, e.g. "12.5".
 			if (newAdPrice.getText().toString().length() > 0)
 				item.setPrice(Float.valueOf(newAdPrice.getText().toString()));
 			else
@@ -758,12 +768,9 @@ public class AdNewModel extends ModelBase
 	
 	private void delete()
 	{
-		if (validate())
-		{
-			initProxy();
-			progress = LoadingDialog.showDialog(modelActivity, "sk");
-			id = proxy.DeleteAdAsynch(item.getAdId());
-		}
+		initProxy();
+		progress = LoadingDialog.showDialog(modelActivity, "sk");
+		id = proxy.DeleteAdAsynch(item.getAdId());
 	}
 	
 	/**

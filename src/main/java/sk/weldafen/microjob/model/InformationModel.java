@@ -60,7 +60,7 @@ public class InformationModel extends ModelBase {
 		String aaa = output.toString();
 
 		// Relative links in the HTML resolve against this base URL.
-		this.panelAbout.loadDataWithBaseURL("file:///android_res/assets/", aaa, "text/html", "UTF-8", null);
+		this.panelAbout.loadDataWithBaseURL("file:///android_asset/", aaa, "text/html", "UTF-8", null);
 	}
 
 	private void initControls() {

@@ -51,7 +51,9 @@ public class SettingsModel extends ModelBase {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						setNotification(isChecked);
+						// Putting the box back to the stored state sends nothing.
+						if (isChecked != AppData.IsNotificationEnabled)
+							setNotification(isChecked);
 					}
 				});
 	}
@@ -94,6 +96,7 @@ public class SettingsModel extends ModelBase {
 						if (methodName.equals("Error")) {
 							progress.cancel();
 							progress = null;
+							settingsActivityNotification.setChecked(AppData.IsNotificationEnabled);
 							proxy.showComminicationError(modelActivity, false);
 							return;
 						}

@@ -62,7 +62,7 @@ public class AdStorage extends AdStorageGen {
 	   {
 		   database.execSQL("ALTER TABLE ad ADD " + COLUMN_EMAILDISPLAY + " Integer DEFAULT 0 NOT NULL");	   	
            database.execSQL("ALTER TABLE ad ADD " + COLUMN_CATEGORYID2 + " Integer DEFAULT 0 NOT NULL");
-           database.execSQL("ALTER TABLE ad ADD " + COLUMN_CATEGORYNAME2 + " String DEFAULT '' NOT NULL");
+           database.execSQL("ALTER TABLE ad ADD " + COLUMN_CATEGORYNAME2 + " Text DEFAULT '' NOT NULL");
            database.execSQL("ALTER TABLE ad ADD " + COLUMN_HIGHLIGHT + " Integer DEFAULT 0 NOT NULL");
 	   }
 }

@@ -75,45 +75,45 @@ public class AdStorageGen {
 			+ "(" +
 			COLUMN_FAVOURITEADDID +" Integer primary key autoincrement," +
 			COLUMN_ADID +" Integer NOT NULL," +
-			COLUMN_IMAGEURL +" String NOT NULL," +
-			COLUMN_NAME +" String NOT NULL," +
-			COLUMN_DESCRIPTION +" String NOT NULL," +
+			COLUMN_IMAGEURL +" Text NOT NULL," +
+			COLUMN_NAME +" Text NOT NULL," +
+			COLUMN_DESCRIPTION +" Text NOT NULL," +
 			COLUMN_PRICE +" Float NOT NULL," +
-			COLUMN_CURRENCY +" String NOT NULL," +
+			COLUMN_CURRENCY +" Text NOT NULL," +
 			COLUMN_DISTANCE +" Double NOT NULL," +
 			COLUMN_LATITUDE +" Double NOT NULL," +
 			COLUMN_LONGITUDE +" Double NOT NULL," +
 			COLUMN_TOP +" Integer NOT NULL," +
 			COLUMN_STATE +" Integer NOT NULL," +
 			COLUMN_CATEGORYID +" Integer NOT NULL," +
-			COLUMN_CATEGORYNAME +" String NOT NULL," +
+			COLUMN_CATEGORYNAME +" Text NOT NULL," +
 			COLUMN_TYPEID +" Integer NOT NULL," +
 			COLUMN_ADVERTISERTYPEID +" Integer NOT NULL," +
-			COLUMN_ADVERTISERNAME +" String NOT NULL," +
-			COLUMN_FIRM +" String NOT NULL," +
+			COLUMN_ADVERTISERNAME +" Text NOT NULL," +
+			COLUMN_FIRM +" Text NOT NULL," +
 			COLUMN_COUNTRYID +" Integer NOT NULL," +
 			COLUMN_CITYID +" Integer NOT NULL," +
-			COLUMN_CITY +" String NOT NULL," +
-			COLUMN_COUNTRY +" String NOT NULL," +
-			COLUMN_STREET +" String NOT NULL," +
-			COLUMN_ZIP +" String NOT NULL," +
-			COLUMN_CITYOTHER +" String NOT NULL," +
+			COLUMN_CITY +" Text NOT NULL," +
+			COLUMN_COUNTRY +" Text NOT NULL," +
+			COLUMN_STREET +" Text NOT NULL," +
+			COLUMN_ZIP +" Text NOT NULL," +
+			COLUMN_CITYOTHER +" Text NOT NULL," +
 			COLUMN_PRICETYPEID +" Integer NOT NULL," +
-			COLUMN_PRICETYPE +" String NOT NULL," +
-			COLUMN_URL +" String NOT NULL," +
+			COLUMN_PRICETYPE +" Text NOT NULL," +
+			COLUMN_URL +" Text NOT NULL," +
 			COLUMN_REGIONID +" Integer NOT NULL," +
 			COLUMN_DISTRICTID +" Integer NOT NULL," +
 			COLUMN_CURRENCYID +" Integer NOT NULL," +
 			COLUMN_IMPORTANT +" Integer NOT NULL," +
 			COLUMN_FAVOURITE +" Integer NOT NULL," +
-			COLUMN_ADVERTISERSURNAME +" String NOT NULL," +
+			COLUMN_ADVERTISERSURNAME +" Text NOT NULL," +
 			COLUMN_PRICEDEAL +" Integer NOT NULL," +
 			COLUMN_PRICEINTEXT +" Integer NOT NULL," +
-			COLUMN_PHONE +" String NOT NULL," +
-			COLUMN_EMAIL +" String NOT NULL," +
+			COLUMN_PHONE +" Text NOT NULL," +
+			COLUMN_EMAIL +" Text NOT NULL," +
 			COLUMN_EMAILDISPLAY + " Integer NOT NULL," +
 			COLUMN_CATEGORYID2 + " Integer NOT NULL," +
-			COLUMN_CATEGORYNAME2 +" String NOT NULL," +
+			COLUMN_CATEGORYNAME2 +" Text NOT NULL," +
 			COLUMN_HIGHLIGHT +" Integer NOT NULL" +
 			");";
 
@@ -220,8 +220,12 @@ public class AdStorageGen {
 		
 		Cursor cursor = getCursor(COLUMN_FAVOURITEADDID + " = " + favouriteAddId);
 
-		if (cursor.getCount() == 0 || !cursor.moveToFirst())
+		if (cursor.getCount() == 0 || !cursor.moveToFirst()) {
+			cursor.close();
+			if(!isOpenDB)
+				_db.close();
 			throw new SQLException("No item found for primary key: " + favouriteAddId);
+		}
 
 		result = fillEntity(cursor);
 		cursor.close();

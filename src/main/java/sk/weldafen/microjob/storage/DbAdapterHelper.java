@@ -91,46 +91,46 @@ public class DbAdapterHelper implements IDbAdapter{
 			db.execSQL(
 					"create table ad(FavouriteAddId Integer primary key autoincrement,"+
 					"ad_id Integer NOT NULL," + 
-					"ImageUrl String NOT NULL," + 
-					"Name String NOT NULL," + 
-					"Description String NOT NULL," + 
+					"ImageUrl Text NOT NULL," + 
+					"Name Text NOT NULL," + 
+					"Description Text NOT NULL," + 
 					"Price Float NOT NULL," + 
-					"Currency String NOT NULL," + 
+					"Currency Text NOT NULL," + 
 					"Distance Double NOT NULL," + 
 					"Latitude Double NOT NULL," + 
 					"Longitude Double NOT NULL," + 
 					"Top Integer NOT NULL," + 
 					"State Integer NOT NULL," + 
 					"CategoryId Integer NOT NULL," + 
-					"CategoryName String NOT NULL," + 
+					"CategoryName Text NOT NULL," + 
 					"TypeId Integer NOT NULL," + 
 					"AdvertiserTypeId Integer NOT NULL," + 
-					"AdvertiserName String NOT NULL," + 
-					"Firm String NOT NULL," + 
+					"AdvertiserName Text NOT NULL," + 
+					"Firm Text NOT NULL," + 
 					"CountryId Integer NOT NULL," + 
 					"CityId Integer NOT NULL," + 
-					"City String NOT NULL,"+ 
-					"Country String NOT NULL,"+ 
-					"Street String NOT NULL,"+
-					"Zip String NOT NULL,"+
-					"City_Other String NOT NULL,"+
+					"City Text NOT NULL,"+ 
+					"Country Text NOT NULL,"+ 
+					"Street Text NOT NULL,"+
+					"Zip Text NOT NULL,"+
+					"City_Other Text NOT NULL,"+
 					"PriceTypeId Integer NOT NULL," + 
-					"PriceType String NOT NULL," +  
-					"Url String NOT NULL," +  
+					"PriceType Text NOT NULL," +  
+					"Url Text NOT NULL," +  
 
 					"RegionId Integer NOT NULL," + 
 					"DistrictId Integer NOT NULL," + 
 					"CurrencyId Integer NOT NULL," + 
 					"Important Integer NOT NULL," + 
 					"Favourite Integer NOT NULL," + 
-					"AdvertiserSurname String NOT NULL"+
+					"AdvertiserSurname Text NOT NULL"+
 					",PriceDeal Integer NOT NULL"+
 					",PriceInText Integer NOT NULL"+
-					",Phone String NOT NULL"+
-					",Email String NOT NULL"+
+					",Phone Text NOT NULL"+
+					",Email Text NOT NULL"+
 					",EmailDisplay Integer NOT NULL"+
 					",CategoryId2  Integer NOT NULL"+
-					",CategoryName2 String NOT NULL"+
+					",CategoryName2 Text NOT NULL"+
 					",Highlight Integer NOT NULL"+
 					");");
 

@@ -74,8 +74,6 @@ public class HttpHelper {
         // bytes. It must match the bytes written below.
         con.setRequestProperty("Content-Length", ""+soapMessgae.getBytes("UTF8").length);
         
-        con.connect();
-
         // Basic auth
         if(_userName != null && _userName.length() > 0) {
 	        String auth = _userName + ":" + _password;
@@ -86,6 +84,8 @@ public class HttpHelper {
 	        auth = "Basic "+ auth;
 	        con.setRequestProperty("Authorization", auth);  
         }      
+        
+        con.connect();
         
         DataOutputStream dos = new DataOutputStream (con.getOutputStream ());
         byte[] b = soapMessgae.getBytes("UTF-8");
@@ -125,8 +125,8 @@ public class HttpHelper {
         		} catch (Exception e){
         			
         		}
+        	con.disconnect();
         }
-        con.disconnect();
     	return responseString;
     }
     
@@ -198,6 +198,9 @@ public class HttpHelper {
      * Reads the stream into a string and closes the stream.
      */
     private static String convertStreamToString(InputStream is) {
+    	// A failed response may have no error body at all.
+    	if (is == null)
+    		return "";
     	BufferedReader reader = null;
     	
     	try {

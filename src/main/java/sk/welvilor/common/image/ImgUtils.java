@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ImgUtils {
 	
@@ -18,17 +20,23 @@ public class ImgUtils {
 		h *= s;
 		w *= s;
         Bitmap retVal = Bitmap.createScaledBitmap(bitmap,(int)w,(int)h, true);
-        bitmap.recycle();
+        // At the same size the same bitmap comes back, and it must stay usable.
+        if (retVal != bitmap)
+        	bitmap.recycle();
         return retVal;
 	} 
 
 	public static Bitmap decodeUri(Context context, Uri selectedImage, int reqWidth, int reqHeight, boolean scaleBitmap) throws FileNotFoundException {
         BitmapFactory.Options optbounds = new BitmapFactory.Options();
 		optbounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, optbounds);
+		InputStream bounds = context.getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(bounds, null, optbounds);
+		close(bounds);
 		BitmapFactory.Options optbounds2 = new BitmapFactory.Options();
 		optbounds2.inSampleSize = (scaleBitmap == true ? 1 : 0) + calculateInSampleSize(optbounds, reqWidth, reqHeight);
-		Bitmap retVal = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage), null, optbounds2);
+		InputStream image = context.getContentResolver().openInputStream(selectedImage);
+		Bitmap retVal = BitmapFactory.decodeStream(image, null, optbounds2);
+		close(image);
 		if (scaleBitmap) {
 			retVal = ImgUtils.scaleBitmap(retVal, reqWidth, reqHeight);
 		}
@@ -48,6 +56,13 @@ public class ImgUtils {
 	    return retVal;
 	}	
 		
+	private static void close(InputStream stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+	}
+
 	public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
 	    // Raw height and width of image
 	    final int height = options.outHeight;
