@@ -70,7 +70,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		}
 		
 		notifyNo++;
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			generateNotificationOldApi(context, title, message, agentID, userID);
 		} else {
 			generateNotification(context, title, message, agentID, userID);
@@ -103,7 +103,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 * Create a notification to inform the user that server has sent a message.
 	 */
 	@SuppressLint("NewApi")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void generateNotification(Context context, String title, String message, int agentID, int userID) {		
 		Intent notificationIntent = new Intent(context, HomeActivity.class);
 		notificationIntent.putExtra("agentID", agentID);

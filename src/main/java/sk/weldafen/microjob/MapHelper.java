@@ -126,7 +126,7 @@ public class MapHelper {
 						 ) {
 								Intent in = new Intent(_activity, AdDetailActivity.class);
 		        		    	in.putExtra(AdDetailModel.PRM_AD_ID, mapItem.itemId);
-		        		    	_activity.startActivityForResult(in, 1006);
+		        		    	_activity.startActivityForResult(in, AppCodes.ID_ACTION_AD_DETAIL);
 						break;
 						}
 					 }
@@ -198,7 +198,7 @@ public class MapHelper {
 						mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 50));
 					}
 					// Remove listener so this runs only once.
-					if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
+					if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 						// removeGlobalOnLayoutListener is the pre-API-16 name.
 						// removeOnGlobalLayoutListener only exists from Jelly Bean on.
 						mMapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -257,7 +257,7 @@ public class MapHelper {
 					}
 					
 					// Remove listener so this runs only once.
-					if(android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
+					if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 						mMapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 					} else {
 						mMapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

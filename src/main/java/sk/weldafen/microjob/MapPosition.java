@@ -9,7 +9,7 @@ import java.io.Serializable;
  * id.
  */
 public class MapPosition implements Serializable{
-	private static final long serialVersionUID = 2000L;
+	private static final long serialVersionUID = AppCodes.ID_SERAILIZABLE_MAP_POSITION;
 	public LatLng position;
 	public String title;
 	public int itemId;

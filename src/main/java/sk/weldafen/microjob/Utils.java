@@ -56,11 +56,11 @@ public class Utils {
 		    	// The index follows the items array: 0 is the first string, and any other index is
 		    	// the second.
 		    	if (which==0){
-		    	  number = "8877";
+		    	  number = AppData.topSMSPhoneNumberSK;
 		    	} else {
-			      number = "9001150";
+			      number = AppData.topSMSPhoneNumberCZ;
 		    	}
-		    	String msg = "JOBTOP {ID}";
+		    	String msg = AppData.topSMSText;
 			  	// E.g. ad id 42 gives "JOBTOP 42".
 			  	msg = msg.replace("{ID}", String.valueOf(ad.getAdId()));
 			  	Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
@@ -104,11 +104,11 @@ public class Utils {
 		        // of the selected item
 		    	String number;
 		    	if (which==0){
-		    	  number = "8877";
+		    	  number = AppData.zvyrSMSPhoneNumberSK;
 		    	} else {
-			      number = "9001130";
+			      number = AppData.zvyrSMSPhoneNumberCZ;
 		    	}
-		    	String msg = "JOBZVYR {ID}";
+		    	String msg = AppData.zvyrSMSText;
 			  	// E.g. ad id 42 gives "JOBZVYR 42".
 			  	msg = msg.replace("{ID}", String.valueOf(ad.getAdId()));
 			  	Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.ApplicationSessionActivity;
 import sk.weldafen.microjob.MenuHelper;
 import sk.weldafen.microjob.R;
@@ -73,12 +74,10 @@ public class AdListActivity extends ApplicationSessionActivity implements View.O
             finish();
         }
         else if(resultCode == RESULT_OK) {
-            // Request codes 1000 and 1006 refresh the title from SearchData before the model
-            // handles the result. Other OK results go only to the model. Results that are not OK
-            // and not page jumps are ignored.
-            if(requestCode == 1000) {
-                refresActionBar();
-            } else if(requestCode == 1006) {
+            // The search and detail request codes refresh the title from SearchData before the
+            // model handles the result. Other OK results go only to the model. Results that are
+            // not OK and not page jumps are ignored.
+            if(requestCode == AppCodes.ID_ACTION_SEARCH || requestCode == AppCodes.ID_ACTION_AD_DETAIL) {
                 refresActionBar();
             }
             model.executeAction(requestCode, resultIntent);

@@ -7,6 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.ApplicationSessionActivity;
 import sk.weldafen.microjob.MenuHelper;
 import sk.weldafen.microjob.R;
@@ -70,7 +71,7 @@ public class FavouriteAdListActivity extends ApplicationSessionActivity implemen
             setResult(resultCode, resultIntent);
             finish();
         }
-        else if(resultCode == RESULT_OK || requestCode == 1006) {
+        else if(resultCode == RESULT_OK || requestCode == AppCodes.ID_ACTION_AD_DETAIL) {
             model.executeAction(requestCode, resultIntent);
         }
 

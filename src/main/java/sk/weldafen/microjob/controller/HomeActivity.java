@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import sk.welvilor.common.image.ImageWebLoader;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.ApplicationSessionActivity;
 import sk.weldafen.microjob.MenuHelper;
 import sk.weldafen.microjob.R;
@@ -68,13 +69,13 @@ public class HomeActivity extends ApplicationSessionActivity implements View.OnC
         ImageWebLoader.getInstance().clearCache();
         showHideAccountMenu();
         // A page-jump result is acted on here, not passed up. Filters are cleared unless the
-        // target is 1008, which keeps the current filters. A result without the target extra only
-        // clears filters.
+        // target is ID_ACTION_ADS_LIST_AGENT, which keeps the current filters. A result without
+        // the target extra only clears filters.
         if (resultCode == MenuHelper.RESULT_GOTO_PAGE)
         {
             if ((data != null) && (data.hasExtra(MenuHelper.GOTO_PAGE))) {
                 int actionId = data.getIntExtra(MenuHelper.GOTO_PAGE, 0);
-                if (actionId != 1008)
+                if (actionId != AppCodes.ID_ACTION_ADS_LIST_AGENT)
                 {
                     model.clearFilters();
                 }

@@ -8,11 +8,13 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
+import sk.weldafen.microjob.AppCodes;
+
 /**
  * Logged-in user. AppData keeps it in the preferences as Base64 of its Java serialization.
  */
 public class User extends UserGen {
-	private static final long serialVersionUID = 2001L;
+	private static final long serialVersionUID = AppCodes.ID_SERAILIZABLE_USER;
 
 	public User copyUser() {
 		User u = new User();

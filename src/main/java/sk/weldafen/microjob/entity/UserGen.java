@@ -2,6 +2,8 @@ package sk.weldafen.microjob.entity;
 
 import java.io.Serializable;
 
+import sk.weldafen.microjob.AppCodes;
+
 /**
  * Plain serializable user record. String getters never return null: an unset or null field reads
  * as an empty string. Int ids read 0 until set.
@@ -11,7 +13,7 @@ public class UserGen implements Serializable {
 	 * Fixed so that instances serialized earlier still deserialize. Changing it makes those
 	 * streams unreadable.
 	 */
-	private static final long serialVersionUID = 2002L;
+	private static final long serialVersionUID = AppCodes.ID_SERAILIZABLE_USER_GEN;
 	private int _userId;
 	private int _typeId;
 	private String _name;

@@ -39,6 +39,7 @@ import sk.welvilor.common.controls.LoadingDialog;
 import sk.welvilor.common.http.ProxyAsynchListener;
 import sk.welvilor.common.utils.MailHelper;
 import sk.welvilor.common.utils.SocialHelper;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.ApplicationSessionActivity;
 import sk.weldafen.microjob.MapHelper;
 import sk.weldafen.microjob.MapPosition;
@@ -289,10 +290,10 @@ public class AdDetailModel extends ModelBase {
 			case R.id.ad_activity_highlightBtn :
 				Utils.ZvyraznitAd(item, modelActivity);
 				break;
-			// The result carries GOTO_PAGE 1007 to the caller; this activity is not finished here.
+			// The result carries the edit page to the caller; this activity is not finished here.
 			case R.id.ad_activity_editBtn:
 				Intent data2 = new Intent();
-				data2.putExtra(MenuHelper.GOTO_PAGE, 1007);
+				data2.putExtra(MenuHelper.GOTO_PAGE, AppCodes.ID_ACTION_AD_EDIT);
 				modelActivity.setResult(MenuHelper.RESULT_GOTO_PAGE, data2);
 				break;
 			case R.id.action_favourite:

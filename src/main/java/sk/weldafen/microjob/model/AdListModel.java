@@ -12,6 +12,7 @@ import sk.welvilor.common.ModelBaseList;
 import sk.welvilor.common.codelist.CodeListHelper;
 import sk.welvilor.common.controls.PullToRefreshListView;
 import sk.welvilor.common.http.ProxyAsynchListener;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.AppData;
 import sk.weldafen.microjob.R;
 import sk.weldafen.microjob.SearchData;
@@ -103,8 +104,8 @@ public class AdListModel extends ModelBaseList<Ad>
     {
         Intent in = new Intent(this.modelActivity, AdDetailActivity.class);
         in.putExtra(AdDetailModel.PRM_AD_ID, ((Ad)item).getAdId());
-        // 1006 is handled by both host screens.
-        this.modelActivity.startActivityForResult(in, 1006);
+        // This request code is handled by both host screens.
+        this.modelActivity.startActivityForResult(in, AppCodes.ID_ACTION_AD_DETAIL);
     }
 
     @SuppressWarnings("unchecked")
@@ -186,7 +187,7 @@ public class AdListModel extends ModelBaseList<Ad>
         {
             case R.id.action_search:
             {
-                this.modelActivity.startActivityForResult(new Intent(this.modelActivity, SearchFormActivity.class), 1000);
+                this.modelActivity.startActivityForResult(new Intent(this.modelActivity, SearchFormActivity.class), AppCodes.ID_ACTION_SEARCH);
                 break;
             }
             case R.id.action_map:
@@ -197,12 +198,12 @@ public class AdListModel extends ModelBaseList<Ad>
                     in.putExtra(MapV2Model.PRM_FAVOURITE, true);
                 }
                 // The map hands on the result of the detail that it opens.
-                this.modelActivity.startActivityForResult(in, 1006);
+                this.modelActivity.startActivityForResult(in, AppCodes.ID_ACTION_AD_DETAIL);
                 break;
             }
-            // 1006: the detail closed. In search mode an OK result is a click on its category row,
-            // whose ids come only as extras; favourites reload, as the ad may have been removed.
-            case 1006:
+            // The detail closed. In search mode an OK result is a click on its category row, whose
+            // ids come only as extras; favourites reload, as the ad may have been removed.
+            case AppCodes.ID_ACTION_AD_DETAIL:
             {
                 if(!this.isFavourite)
                 {
@@ -212,8 +213,8 @@ public class AdListModel extends ModelBaseList<Ad>
                 loadItemsInternal(true);
                 break;
             }
-            // 1000: the search form saved its filters.
-            case 1000:
+            // The search form saved its filters.
+            case AppCodes.ID_ACTION_SEARCH:
             {
                 loadItemsInternal(true);
                 break;

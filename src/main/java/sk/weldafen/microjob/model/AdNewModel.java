@@ -41,6 +41,7 @@ import sk.welvilor.common.codelist.CodeListValueSelectedListener;
 import sk.welvilor.common.controls.LoadingDialog;
 import sk.welvilor.common.http.ProxyAsynchListener;
 import sk.welvilor.common.image.ImgUtils;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.AppData;
 import sk.weldafen.microjob.R;
 import sk.weldafen.microjob.Utils;
@@ -285,8 +286,8 @@ public class AdNewModel extends ModelBase
 
 
 	/**
-	 * Dispatches clicks by view id and activity results by request code. 1004 and 1005 must match
-	 * the codes passed to startActivityForResult in selectFromGallerty and takePhoto.
+	 * Dispatches clicks by view id and activity results by request code, the codes passed to
+	 * startActivityForResult in selectFromGallerty and takePhoto.
 	 */
 	@Override
 	public void executeAction(int actionId, Object data) 
@@ -294,11 +295,11 @@ public class AdNewModel extends ModelBase
 		switch (actionId)
 		{
 			// gallery pick finished
-			case 1004:
+			case AppCodes.ID_ACTION_SELECT_PHOTOS:
 				addPhotoFromGalery((Intent)data);				
 				break;
 			// camera capture finished
-			case 1005:
+			case AppCodes.ID_ACTION_TAKE_PHOTOS:
 				takePicrureFinished();				
 				break;
 			case R.id.ad_activity_highlightBtn:
@@ -1042,17 +1043,18 @@ public class AdNewModel extends ModelBase
 	@SuppressLint("InlinedApi")
 	private void selectFromGallerty() 
 	{			
-		// The result comes back through executeAction with request code 1004.
+		// The result comes back through executeAction with this request code.
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		modelActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1004);
+		modelActivity.startActivityForResult(Intent.createChooser(intent, "Select Picture"), AppCodes.ID_ACTION_SELECT_PHOTOS);
 	}
 	
 	/**
 	 * Does nothing when the intent or its data is null, e.g. when the picker is cancelled. The
-	 * image is decoded with limits 800 and 600, stored as JPEG quality 95 in Base64. The first
-	 * photo becomes the main one (type 2). Any exception just means no photo is added.
+	 * image is decoded with limits maxAdWidth and maxAdHeight, stored as JPEG quality 95 in
+	 * Base64. The first photo becomes the main one (type 2). Any exception just means no photo is
+	 * added.
 	 */
 	private void addPhotoFromGalery(Intent intent)
 	{
@@ -1063,7 +1065,7 @@ public class AdNewModel extends ModelBase
 		{
 			try
 			{
-				Bitmap bitmap = ImgUtils.decodeUri(modelActivity, uri, 800, 600, true);			
+				Bitmap bitmap = ImgUtils.decodeUri(modelActivity, uri, AppData.maxAdWidth, AppData.maxAdHeight, true);			
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 95, baos);
 				byte[] b = baos.toByteArray();
@@ -1084,8 +1086,8 @@ public class AdNewModel extends ModelBase
 	
 	/**
 	 * The camera writes to a fixed temp file in external storage. Any old file there is deleted
-	 * and an empty one created at the path passed as EXTRA_OUTPUT. The result returns with code
-	 * 1005.
+	 * and an empty one created at the path passed as EXTRA_OUTPUT. The result returns with its
+	 * request code.
 	 */
 	private void takePhoto()
 	{
@@ -1107,7 +1109,7 @@ public class AdNewModel extends ModelBase
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-            modelActivity.startActivityForResult( intent, 1005);
+            modelActivity.startActivityForResult( intent, AppCodes.ID_ACTION_TAKE_PHOTOS);
         }        
     }
 		
@@ -1118,7 +1120,7 @@ public class AdNewModel extends ModelBase
 	{
 		  File path = Environment.getExternalStorageDirectory();
 		  String pathss = path.getAbsolutePath() + "/tmpXXX.jpg";
-		  return ImgUtils.decodeFile(modelActivity, pathss, 800, 600, true);		 
+		  return ImgUtils.decodeFile(modelActivity, pathss, AppData.maxAdWidth, AppData.maxAdHeight, true);		 
 	}
 		  
 	/**

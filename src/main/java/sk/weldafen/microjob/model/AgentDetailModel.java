@@ -26,6 +26,7 @@ import sk.welvilor.common.codelist.CodeListItem;
 import sk.welvilor.common.codelist.CodeListValueSelectedListener;
 import sk.welvilor.common.controls.LoadingDialog;
 import sk.welvilor.common.http.ProxyAsynchListener;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.AppData;
 import sk.weldafen.microjob.ApplicationSessionActivity;
 import sk.weldafen.microjob.DialogHelper;
@@ -422,7 +423,7 @@ public class AgentDetailModel extends ModelBase{
 			// closes. Otherwise the ad list is opened on top of it.
 			if(redirectToHomePage) {
 				Intent data = new Intent();
-				data.putExtra(MenuHelper.GOTO_PAGE, 1008);
+				data.putExtra(MenuHelper.GOTO_PAGE, AppCodes.ID_ACTION_ADS_LIST_AGENT);
 				modelActivity.setResult(MenuHelper.RESULT_GOTO_PAGE, data);
 				modelActivity.finish();
 			}else {			 		

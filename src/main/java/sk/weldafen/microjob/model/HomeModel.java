@@ -25,8 +25,10 @@ import sk.welvilor.common.codelist.CodeListDialog;
 import sk.welvilor.common.codelist.CodeListHelper;
 import sk.welvilor.common.codelist.CodeListItem;
 import sk.welvilor.common.codelist.CodeListValueSelectedListener;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.AppData;
 import sk.weldafen.microjob.ApplicationSessionActivity;
+import sk.weldafen.microjob.GCMConfig;
 import sk.weldafen.microjob.R;
 import sk.weldafen.microjob.SearchData;
 import sk.weldafen.microjob.controller.AdListActivity;
@@ -158,14 +160,14 @@ public class HomeModel extends ModelBase {
 
 		if (gcExist) {
 			modelActivity.registerReceiver(mHandleMessageReceiver,
-					new IntentFilter("sk.weldafen.microjob.DISPLAY_MESSAGE"));
+					new IntentFilter(GCMConfig.DISPLAY_MESSAGE_ACTION));
 
 			final String regId = GCMRegistrar.getRegistrationId(modelActivity);
 			// An empty id means the device has no registration yet. DeviceGCM stays empty here and
 			// registration is requested.
 			if (regId.equals("")) {
 				AppData.DeviceGCM = "";
-				GCMRegistrar.register(modelActivity, "YOUR_GCM_SENDER_ID");
+				GCMRegistrar.register(modelActivity, GCMConfig.SENDER_ID);
 			} else {
 				AppData.DeviceGCM = regId;
 				Log.d("GCMRegistrar", "Current id=" + regId);
@@ -286,8 +288,8 @@ public class HomeModel extends ModelBase {
 			goToInformation();
 			break;
 		case R.id.tab_ads:
-			// The ads tab clears stored filters so the full list is shown. Case 1008 opens the
-			// same list without clearing them.
+			// The ads tab clears stored filters so the full list is shown. The agent's ads list
+			// below opens the same list without clearing them.
 			SearchData.clearAllFilters(modelActivity);
 			gotToAdsList(false);
 			break;
@@ -298,7 +300,7 @@ public class HomeModel extends ModelBase {
 		case R.id.tab_categories:
 			gotToCategoryList();
 			break;
-		case 1008:
+		case AppCodes.ID_ACTION_ADS_LIST_AGENT:
 			gotToAdsList(false);
 			break;
 
@@ -378,8 +380,8 @@ public class HomeModel extends ModelBase {
 	}
 
 	/**
-	 * A user who is not logged in gets the login screen with request code 1001 and PRM_NEXT_PAGE
-	 * set to this tab. LoginModel then reports that page back as RESULT_GOTO_PAGE.
+	 * A user who is not logged in gets the login screen with request code ID_ACTION_LOGIN and
+	 * PRM_NEXT_PAGE set to this tab. LoginModel then reports that page back as RESULT_GOTO_PAGE.
 	 */
 	protected void gotToAgentList() {
 
@@ -388,7 +390,7 @@ public class HomeModel extends ModelBase {
 			Intent in = new Intent(modelActivity, LoginActivity.class);
 			in.putExtra(LoginModel.PRM_NEXT_PAGE, R.id.tab_agents);
 			modelActivity.startActivityForResult(in,
-					1001);
+					AppCodes.ID_ACTION_LOGIN);
 		} else {
 			Intent in = new Intent(modelActivity, AgentListActivity.class);
 			modelActivity.startActivityForResult(in, 0);
@@ -404,7 +406,7 @@ public class HomeModel extends ModelBase {
 			Intent in = new Intent(modelActivity, LoginActivity.class);
 			in.putExtra(LoginModel.PRM_NEXT_PAGE, R.id.tab_new);
 			modelActivity.startActivityForResult(in,
-					1001);
+					AppCodes.ID_ACTION_LOGIN);
 		} else {
 			Intent in = new Intent(modelActivity, AdNewActivity.class);
 			modelActivity.startActivityForResult(in, 0);

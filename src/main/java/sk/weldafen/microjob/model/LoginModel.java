@@ -14,6 +14,7 @@ import sk.welvilor.common.ModelBase;
 import sk.welvilor.common.controls.LoadingDialog;
 import sk.welvilor.common.http.HttpHelper;
 import sk.welvilor.common.http.ProxyAsynchListener;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.AppData;
 import sk.weldafen.microjob.MenuHelper;
 import sk.weldafen.microjob.R;
@@ -99,9 +100,9 @@ public class LoginModel extends ModelBase {
 		case R.id.login_activity_login:
 			login();
 			break;
-		// 1002 is the request code goToRegistration starts with, so returning from registration
-		// finishes this screen the same way a login does.
-		case 1002:
+		// goToRegistration starts with this request code, so returning from registration finishes
+		// this screen the same way a login does.
+		case AppCodes.ID_ACTION_REGISTRATION:
 			finishWithReturnCode();
 			break;
 		default:
@@ -111,13 +112,13 @@ public class LoginModel extends ModelBase {
 
 	public void goToRegistration() {
 		Intent in = new Intent(modelActivity, RegistrationActivity.class);
-		modelActivity.startActivityForResult(in, 1002);
+		modelActivity.startActivityForResult(in, AppCodes.ID_ACTION_REGISTRATION);
 	}
 
 	public void goToPassword() {
 		Intent in = new Intent(modelActivity, PasswordActivity.class);
 		modelActivity.startActivityForResult(in,
-				1003);
+				AppCodes.ID_ACTION_PASSWORD);
 	}
 
 	private void login() {

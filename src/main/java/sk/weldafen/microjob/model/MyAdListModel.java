@@ -11,6 +11,7 @@ import java.util.UUID;
 import sk.welvilor.common.ModelBaseList;
 import sk.welvilor.common.controls.PullToRefreshListView;
 import sk.welvilor.common.http.ProxyAsynchListener;
+import sk.weldafen.microjob.AppCodes;
 import sk.weldafen.microjob.R;
 import sk.weldafen.microjob.controller.AdNewActivity;
 import sk.weldafen.microjob.entity.Ad;
@@ -57,8 +58,8 @@ public class MyAdListModel extends ModelBaseList<Ad>
         Ad ad = (Ad)item;
         Intent in = new Intent(this.modelActivity, AdNewActivity.class);
         in.putExtra(AdNewModel.PRM_AD_ID, ad.getAdId());
-        // Request code 1007 must match the case in executeAction that reloads the list.
-        this.modelActivity.startActivityForResult(in, 1007);
+        // The request code must match the case in executeAction that reloads the list.
+        this.modelActivity.startActivityForResult(in, AppCodes.ID_ACTION_AD_EDIT);
     }
     
    
@@ -156,9 +157,9 @@ public class MyAdListModel extends ModelBaseList<Ad>
     {
         switch (actionId)
         {
-            // 1007 is the request code used by showDetailItem, so coming back from the ad screen
+            // showDetailItem starts with this request code, so coming back from the ad screen
             // triggers a reload.
-            case 1007:
+            case AppCodes.ID_ACTION_AD_EDIT:
             {
                 loadItemsInternal(true);
             }

@@ -247,8 +247,8 @@ public class HttpHelper {
 
 	public String getResult(String paramString) throws Exception {
 		String result = "";
-		// API level 8 and below use the Apache client. Newer levels use HttpURLConnection.
-		if(Build.VERSION.SDK_INT <= 8)
+		// Froyo and below use the Apache client. Newer levels use HttpURLConnection.
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
 			result = getResultDefaultHttpClient(paramString);
 		else
 			result = getResultHttpURLConnection(paramString);
