@@ -39,25 +39,25 @@ public class DialogHelper {
 	}
 	
 	public static CodeListDialogFromTo getDialogDistanceFromTo(Activity modelActivity) {
-		int[] distincts = new int[] { 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000};
+		int[] distances = new int[] { 10, 20, 30, 40, 50, 60, 70, 80, 90, 100, 200, 300, 400, 500, 600, 700, 800, 900, 1000};
 		ArrayList<CodeListItem> fromItems = new ArrayList<CodeListItem>();
 		ArrayList<CodeListItem> toItems = new ArrayList<CodeListItem>();
-		for (int distinct : distincts) {
+		for (int distance : distances) {
 			CodeListItem itemf = new CodeListItem();
-			itemf.setCodeId(distinct);
+			itemf.setCodeId(distance);
 			
-			if(distinct == 1000){
-				itemf.setName(String.format("%s %d %s", modelActivity.getString(R.string.code_list_dialog_mot_then), distinct,
+			if(distance == 1000){
+				itemf.setName(String.format("%s %d %s", modelActivity.getString(R.string.code_list_dialog_mot_then), distance,
 						"km"));
 				}
 			else{
-				itemf.setName(String.format("%d %s", distinct, "km"));
+				itemf.setName(String.format("%d %s", distance, "km"));
 			}			
 			
 			fromItems.add(itemf);
 			CodeListItem itemt = new CodeListItem();
-			itemt.setCodeId(distinct);
-			itemt.setName(String.format("%d %s", distinct, "km"));
+			itemt.setCodeId(distance);
+			itemt.setName(String.format("%d %s", distance, "km"));
 			toItems.add(itemt);
 		}	
 		CodeListDialogFromTo dialog = new CodeListDialogFromTo();

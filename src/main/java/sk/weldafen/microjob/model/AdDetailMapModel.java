@@ -27,8 +27,8 @@ public class AdDetailMapModel extends ModelBase {
 	public MapHelper mapHelper;
 	private MapPosition point;
 
-	public AdDetailMapModel(Activity adDetailActivity) {
-		super(adDetailActivity);
+	public AdDetailMapModel(Activity activity) {
+		super(activity);
 	}
 
 	@Override

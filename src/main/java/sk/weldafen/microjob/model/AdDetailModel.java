@@ -100,10 +100,10 @@ public class AdDetailModel extends ModelBase {
 	}
 	
 	@Override
-	public void init(Bundle savedData) {
-		// Without a saved id, entityId keeps its previous value, 0 on a new instance.
-		if ((savedData != null) && savedData.containsKey(PRM_AD_ID)) {
-			entityId = savedData.getInt(PRM_AD_ID);
+	public void init(Bundle extras) {
+		// Without an id extra, entityId keeps its previous value, 0 on a new instance.
+		if ((extras != null) && extras.containsKey(PRM_AD_ID)) {
+			entityId = extras.getInt(PRM_AD_ID);
 		}
 
 		// Views must be looked up before initActions attaches listeners to them.
@@ -132,11 +132,11 @@ public class AdDetailModel extends ModelBase {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		
@@ -220,17 +220,14 @@ public class AdDetailModel extends ModelBase {
 	public void executeAction(int actionId, Object data) {
 		switch (actionId) {
 			case R.id.ad_detail_img_pager_right :
-				int pos = adDetailImgPager.getCurrentItem();
-				int newPos = pos+1;
-				adDetailImgPager.setCurrentItem(newPos);
+				adDetailImgPager.setCurrentItem(adDetailImgPager.getCurrentItem() + 1);
 				break;
 			case R.id.ad_detail_img_pager_left :
-				int pos2 = adDetailImgPager.getCurrentItem();
-				int newPos2 = pos2-1;
+				int previousPage = adDetailImgPager.getCurrentItem() - 1;
 				// The left arrow moves only when a previous page exists; at page 0 nothing
 				// happens.
-				if (newPos2 > -1) {
-					adDetailImgPager.setCurrentItem(newPos2);
+				if (previousPage > -1) {
+					adDetailImgPager.setCurrentItem(previousPage);
 				}
 				break;
 			case R.id.ad_detail_web :
@@ -292,9 +289,9 @@ public class AdDetailModel extends ModelBase {
 				break;
 			// The result carries the edit page to the caller; this activity is not finished here.
 			case R.id.ad_activity_editBtn:
-				Intent data2 = new Intent();
-				data2.putExtra(MenuHelper.GOTO_PAGE, AppCodes.ID_ACTION_AD_EDIT);
-				modelActivity.setResult(MenuHelper.RESULT_GOTO_PAGE, data2);
+				Intent pageJump = new Intent();
+				pageJump.putExtra(MenuHelper.GOTO_PAGE, AppCodes.ID_ACTION_AD_EDIT);
+				modelActivity.setResult(MenuHelper.RESULT_GOTO_PAGE, pageJump);
 				break;
 			case R.id.action_favourite:
 				changeFavourite();
@@ -338,10 +335,10 @@ public class AdDetailModel extends ModelBase {
 			proxy.setProxyAsynchListener(new ProxyAsynchListener() {
 				
 				@Override
-				public void onLoadCompleted(String method, UUID callerId, int requestCount, int responseCode, Object result) {
+				public void onLoadCompleted(String method, UUID requestId, int count, int state, Object data) {
 					// Only responses tagged with the id from the latest GetAdAsynch call are
 					// handled; responses for any other request are ignored.
-					if (callerId == id) {
+					if (requestId == id) {
 						// When the request fails, the ad is looked up in local storage by
 						// entityId, so a stored copy can still be shown offline. The loading
 						// dialog is closed before either outcome.
@@ -360,11 +357,11 @@ public class AdDetailModel extends ModelBase {
 							}
 							
 						} else {
-							// Success needs all three: the GetAd method, a response code other
-							// than -1, and a non-null result. Anything else closes the dialog and
+							// Success needs all three: the GetAd method, a state other than -1,
+							// and a non-null result. Anything else closes the dialog and
 							// shows the communication error.
-							if (method.equals("GetAd") && (responseCode != -1) && (result != null)) {
-								item = (Ad)result;
+							if (method.equals("GetAd") && (state != -1) && (data != null)) {
+								item = (Ad)data;
 								progress.cancel();
 								progress = null;
 								bindItem();

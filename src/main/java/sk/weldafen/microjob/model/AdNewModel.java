@@ -420,9 +420,9 @@ public class AdNewModel extends ModelBase
 							// the fresh list.
 							if (method.equals("GetCategories") && state != -1 && data != null)
 							{
-								ArrayList<Category> item = (ArrayList<Category>)data;
+								ArrayList<Category> loadedCategories = (ArrayList<Category>)data;
 								categories = new ArrayList<CodeListItem>();
-								for(Category category : item)
+								for(Category category : loadedCategories)
 								{
 									CodeListItem cl = new CodeListItem();
 									cl.setCodeId(category.getCategoryId());
@@ -438,9 +438,9 @@ public class AdNewModel extends ModelBase
 							{
 								// The subcategory reply reopens the subcategory picker, which
 								// started this load.
-								ArrayList<Category> item = (ArrayList<Category>)data;
+								ArrayList<Category> loadedSubCategories = (ArrayList<Category>)data;
 								subCategories = new ArrayList<CodeListItem>();
-								for(Category category : item)
+								for(Category category : loadedSubCategories)
 								{
 									CodeListItem cl = new CodeListItem();
 									cl.setCodeId(category.getCategoryId());
@@ -457,9 +457,9 @@ public class AdNewModel extends ModelBase
 								// dialog without another request.
 								ArrayList<CodeListItem> items = (ArrayList<CodeListItem>)data;
 								priceTypes = new ArrayList<CodeListItem>();
-								for(CodeListItem category : items)
+								for(CodeListItem priceType : items)
 								{
-									priceTypes.add(category);									
+									priceTypes.add(priceType);									
 								}								
 								progress.cancel();
 								progress = null;
@@ -1094,8 +1094,8 @@ public class AdNewModel extends ModelBase
         File path = Environment.getExternalStorageDirectory();
         if( path.exists() )
         {
-            String pathss = path.getAbsolutePath();
-            File file = new File( pathss + "/tmpXXX.jpg");
+            String dirPath = path.getAbsolutePath();
+            File file = new File( dirPath + "/tmpXXX.jpg");
              if( file.exists() )
                  try{
                 	 file.delete();
@@ -1116,11 +1116,11 @@ public class AdNewModel extends ModelBase
 	/**
 	 * Must read the same fixed path that takePhoto hands to the camera.
 	 */
-	private Bitmap setPic() throws Exception
+	private Bitmap decodeTakenPhoto() throws Exception
 	{
 		  File path = Environment.getExternalStorageDirectory();
-		  String pathss = path.getAbsolutePath() + "/tmpXXX.jpg";
-		  return ImgUtils.decodeFile(modelActivity, pathss, AppData.maxAdWidth, AppData.maxAdHeight, true);		 
+		  String filePath = path.getAbsolutePath() + "/tmpXXX.jpg";
+		  return ImgUtils.decodeFile(modelActivity, filePath, AppData.maxAdWidth, AppData.maxAdHeight, true);		 
 	}
 		  
 	/**
@@ -1129,7 +1129,7 @@ public class AdNewModel extends ModelBase
 	 * succeeded.
 	 */
 	private void takePicrureFinished() {
-        Bitmap photo;
+        Bitmap bitmap;
         File file = null;
         try {
         	File path = Environment.getExternalStorageDirectory();            
@@ -1141,16 +1141,16 @@ public class AdNewModel extends ModelBase
 		}
         
         try {  
-            photo = setPic();
+            bitmap = decodeTakenPhoto();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			photo.compress(Bitmap.CompressFormat.JPEG, 95, baos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 95, baos);
 			byte[] b = baos.toByteArray();
-			AdImage photod = new AdImage();
-			photod.photoData = Base64.encodeToString(b, Base64.DEFAULT);
-			photod.setImagetype(item.photos.size() == 0 ? 2 : 1);			
-			item.photos.add(photod);
+			AdImage photo = new AdImage();
+			photo.photoData = Base64.encodeToString(b, Base64.DEFAULT);
+			photo.setImagetype(item.photos.size() == 0 ? 2 : 1);			
+			item.photos.add(photo);
 			refreshPhotos();
-			photo.recycle();
+			bitmap.recycle();
 			baos.close();
 			System.gc();
         } 

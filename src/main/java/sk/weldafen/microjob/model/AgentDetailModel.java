@@ -192,7 +192,7 @@ public class AgentDetailModel extends ModelBase{
 			showFilterPrice();
 			break;
 		case R.id.agent_detail_activity_distance:
-			showFilterDistinct();
+			showFilterDistance();
 			break;
 
 		case R.id.agent_detail_activity_photo:
@@ -243,9 +243,9 @@ public class AgentDetailModel extends ModelBase{
 						}
 						else if(method.equals("GetCategories") && state != -1 && data!=null){
 							@SuppressWarnings("unchecked")
-							ArrayList<Category> item = (ArrayList<Category>) data;
+							ArrayList<Category> loadedCategories = (ArrayList<Category>) data;
 							categories = new ArrayList<CodeListItem>();		
-							for (Category category : item) {
+							for (Category category : loadedCategories) {
 								CodeListItem cl = new CodeListItem();
 								cl.setCodeId(category.getCategoryId());
 								cl.setName(category.getName());
@@ -259,9 +259,9 @@ public class AgentDetailModel extends ModelBase{
 						}
 						else if(method.equals("GetSubCategories") && state != -1 && data!=null){
 							@SuppressWarnings("unchecked")
-							ArrayList<Category> item = (ArrayList<Category>) data;
+							ArrayList<Category> loadedSubCategories = (ArrayList<Category>) data;
 							subCategories = new ArrayList<CodeListItem>();		
-							for (Category category : item) {
+							for (Category category : loadedSubCategories) {
 								CodeListItem cl = new CodeListItem();
 								cl.setCodeId(category.getCategoryId());
 								cl.setName(category.getName());
@@ -574,7 +574,7 @@ public class AgentDetailModel extends ModelBase{
 						.getNotifyIntervalId(), AppData.Language));
 
 		agentDetailActivityAgentActiveBtn
-				.setChecked(item.getState() == 1 ? true : false);
+				.setChecked(item.getState() == 1);
 	}
 
 	/**
@@ -722,7 +722,7 @@ public class AgentDetailModel extends ModelBase{
 		dialog.showDialog(modelActivity);
 	}
 
-	private void showFilterDistinct() {
+	private void showFilterDistance() {
 		CodeListDialogFromTo dialog = DialogHelper
 				.getDialogDistanceFromTo(modelActivity);
 		dialog.SelectedIds.add((int) item.getDistanceFrom());

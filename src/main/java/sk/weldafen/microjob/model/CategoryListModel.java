@@ -28,7 +28,7 @@ public class CategoryListModel extends ModelBaseList<Category> {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void init(Bundle extras) {
 		itemList = (PullToRefreshListView) modelActivity
 				.findViewById(R.id.category_list);
 		noData = modelActivity.findViewById(R.id.no_data);
@@ -38,12 +38,12 @@ public class CategoryListModel extends ModelBaseList<Category> {
 	}
 
 	@Override
-	public void showDetailItem(Object position) {
+	public void showDetailItem(Object item) {
 		Intent in = new Intent(modelActivity, SubCategoryListActivity.class);
 		in.putExtra(SubCategoryListModel.PRM_CATEGORY_ID,
-				((Category) position).getCategoryId());
+				((Category) item).getCategoryId());
 		in.putExtra(SubCategoryListModel.PRM_CATEGORY_NAME,
-				((Category) position).getName());
+				((Category) item).getName());
 		modelActivity.startActivityForResult(in, 0);
 	}
 

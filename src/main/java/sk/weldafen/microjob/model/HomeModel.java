@@ -60,8 +60,8 @@ public class HomeModel extends ModelBase {
 	public ImageButton homeCategoryDelete;
 	
 
-	public HomeModel(Activity view) {
-		super(view);
+	public HomeModel(Activity activity) {
+		super(activity);
 	}
 
 	/**
@@ -81,12 +81,12 @@ public class HomeModel extends ModelBase {
 	public boolean gcExist = false;
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void init(Bundle extras) {
 		// Runs before initAfterNotification, which reads and writes AppData.LastGCMMessageId.
 		DbAdapterHelper.Create(modelActivity);
 		AppData.init(modelActivity);
 
-		initAfterNotification(savedInstanceState);
+		initAfterNotification(extras);
 		
 		// initControls must run before initActions. setDefaultCategory and clearFilters use the
 		// views found there and would hit null fields otherwise.
@@ -98,31 +98,31 @@ public class HomeModel extends ModelBase {
 	 * A null bundle or a missing key leaves the current field values unchanged. A uuid equal to
 	 * the last one seen zeroes both ids, so onResume opens nothing for a repeated notification.
 	 */
-	public void initAfterNotification(Bundle savedInstanceState) {
+	public void initAfterNotification(Bundle extras) {
 
-		if (savedInstanceState != null) {
-			if (savedInstanceState
+		if (extras != null) {
+			if (extras
 					.containsKey("agentID")) {
-				agentID = savedInstanceState
+				agentID = extras
 						.getInt("agentID");
 				Log.d("", "agentID " + agentID);
 			}
 
 		}
-		if (savedInstanceState != null) {
-			if (savedInstanceState
+		if (extras != null) {
+			if (extras
 					.containsKey("userID")) {
-				userID = savedInstanceState
+				userID = extras
 						.getInt("userID");
 				Log.d("", "userID " + userID);
 			}
 
 		}
 
-		if (savedInstanceState != null) {
-			if (savedInstanceState
+		if (extras != null) {
+			if (extras
 					.containsKey("uuid")) {
-				String pomId = savedInstanceState
+				String pomId = extras
 						.getString("uuid");
 				// the same notification delivered again must not reopen the agent detail
 				if (AppData.LastGCMMessageId != null
@@ -434,12 +434,12 @@ public class HomeModel extends ModelBase {
 		dialog.SetOnValueSelected(new CodeListValueSelectedListener() {
 
 			@Override
-			public void onValueSelected(String selectedId,
-					ArrayList<CodeListItem> item) {
+			public void onValueSelected(String code,
+					ArrayList<CodeListItem> items) {
 				// Only the first selected item is used. The list must not be empty.
-				CodeListItem it = item.get(0);
-				categoryId = it.getCodeId();
-				homeCategoryET.setText(it.getName());
+				CodeListItem item = items.get(0);
+				categoryId = item.getCodeId();
+				homeCategoryET.setText(item.getName());
 
 			}
 		});

@@ -20,8 +20,8 @@ import sk.weldafen.microjob.R;
  */
 public class InformationModel extends ModelBase {
 
-	public InformationModel(Activity view) {
-		super(view);
+	public InformationModel(Activity activity) {
+		super(activity);
 	}
 
 	public ToggleButton btnPartInfo;
@@ -30,7 +30,7 @@ public class InformationModel extends ModelBase {
 	public WebView panelAbout;
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void init(Bundle extras) {
 
 		initControls();
 		initActions();
@@ -57,10 +57,9 @@ public class InformationModel extends ModelBase {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String aaa = output.toString();
 
 		// Relative links in the HTML resolve against this base URL.
-		this.panelAbout.loadDataWithBaseURL("file:///android_asset/", aaa, "text/html", "UTF-8", null);
+		this.panelAbout.loadDataWithBaseURL("file:///android_asset/", output.toString(), "text/html", "UTF-8", null);
 	}
 
 	private void initControls() {

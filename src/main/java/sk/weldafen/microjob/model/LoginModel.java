@@ -43,15 +43,15 @@ public class LoginModel extends ModelBase {
 	private UUID id;
 	private MicroJobProxy proxy;
 
-	public LoginModel(Activity view) {
-		super(view);
+	public LoginModel(Activity activity) {
+		super(activity);
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
-		if ((savedInstanceState != null)
-				&& (savedInstanceState.containsKey(PRM_NEXT_PAGE))) {
-			nextPage = savedInstanceState.getInt(PRM_NEXT_PAGE);
+	public void init(Bundle extras) {
+		if ((extras != null)
+				&& (extras.containsKey(PRM_NEXT_PAGE))) {
+			nextPage = extras.getInt(PRM_NEXT_PAGE);
 		}
 		initControls();
 		initActions();
@@ -154,20 +154,20 @@ public class LoginModel extends ModelBase {
 			proxy = new MicroJobProxy();
 			proxy.setProxyAsynchListener(new ProxyAsynchListener() {
 				@Override
-				public void onLoadCompleted(String method, UUID sender_id,
-						int count, int error, Object obj) {
+				public void onLoadCompleted(String method, UUID requestId,
+						int count, int state, Object data) {
 					// Reference comparison: only the UUID object returned by the latest
 					// LoginAsynch matches.
-					if (sender_id == id) {
+					if (requestId == id) {
 						// The progress dialog is cancelled in every branch. Success requires
-						// method "Login", error other than -1, and a non-null user.
+						// method "Login", state other than -1, and a non-null user.
 						if (method.equals("Error")) {
 							progress.cancel();
 							progress = null;
 							proxy.showComminicationError(modelActivity, false);
-						} else if (method.equals("Login") && (error != -1)
-								&& (obj != null)) {
-							AppData.CurrentUser = (User) obj;
+						} else if (method.equals("Login") && (state != -1)
+								&& (data != null)) {
+							AppData.CurrentUser = (User) data;
 							AppData.UserId = AppData.CurrentUser.getUserId();
 							AppData.saveUser(modelActivity);
 							AppData.setLastUserName(loginActivityEmail

@@ -59,7 +59,7 @@ public class RegistrationModel extends ModelBase {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void init(Bundle extras) {
 		// Editing a copy leaves AppData.CurrentUser unchanged until the server accepts the save.
 		// It is replaced only in the SaveUser success branch.
 		if (AppData.CurrentUser != null)

@@ -58,8 +58,8 @@ public class SearchFormModel extends ModelBase
 
     private int priceFrom;
     private int priceTo;
-    private int distinctFrom;
-    private int distinctTo;
+    private int distanceFrom;
+    private int distanceTo;
     private String sort;
 
     private int categoryId;
@@ -81,7 +81,7 @@ public class SearchFormModel extends ModelBase
      * Controls must be found and wired before initActions writes values into them.
      */
     @Override
-    public void init(Bundle savedInstanceState)
+    public void init(Bundle extras)
     {
         //  Init Controls & Bind events.
         initControls();
@@ -179,8 +179,6 @@ public class SearchFormModel extends ModelBase
         else
             searchActivityOkres.setText(SearchData.DistrictName);
 
-        // The condition is inverted compared with its neighbours, but the result is the same: a
-        // positive id shows the name.
         if (SearchData.CityId > 0)
             searchActivityCity.setText(SearchData.CityName);
         else
@@ -198,18 +196,18 @@ public class SearchFormModel extends ModelBase
         // cast.
         priceFrom = (int) SearchData.PriceFrom;
         priceTo = (int) SearchData.PriceTo;
-        distinctFrom = (int) SearchData.DistanceFrom;
-        distinctTo = (int) SearchData.DistanceTo;
+        distanceFrom = (int) SearchData.DistanceFrom;
+        distanceTo = (int) SearchData.DistanceTo;
 
         // The language is set before the range strings below are formatted with modelActivity.
         LanguageHelper.SetLanguage(modelActivity, AppData.Language);
 
         // Both bounds at 0 means no distance filter, so the default prompt is shown. Any non-zero
         // bound is formatted as a range in km.
-        if(distinctFrom == 0 && distinctTo == 0)
+        if(distanceFrom == 0 && distanceTo == 0)
             searchActivityVzdialenost.setText(R.string.search_default_text_distance);
         else
-            searchActivityVzdialenost.setText(CodeListDialogFromTo.getFormatedFromToString(distinctFrom, distinctTo, "km", 0, modelActivity));
+            searchActivityVzdialenost.setText(CodeListDialogFromTo.getFormatedFromToString(distanceFrom, distanceTo, "km", 0, modelActivity));
 
         if(priceFrom == 0 && priceTo == 0)
             searchActivityCena.setText(R.string.search_default_text_price);
@@ -230,8 +228,8 @@ public class SearchFormModel extends ModelBase
 
         SearchData.PriceFrom = priceFrom;
         SearchData.PriceTo = priceTo;
-        SearchData.DistanceFrom = distinctFrom;
-        SearchData.DistanceTo = distinctTo;
+        SearchData.DistanceFrom = distanceFrom;
+        SearchData.DistanceTo = distanceTo;
 
         SearchData.RegionId = regionId;
         SearchData.DistrictId = districtId;
@@ -329,7 +327,7 @@ public class SearchFormModel extends ModelBase
                 showFilterPrice();
                 break;
             case R.id.search_activity_vzdialenost:
-                showFilterDistinct();
+                showFilterDistance();
                 break;
             case R.id.search_activity_photo:
                 showFilterPhoto();
@@ -649,11 +647,11 @@ public class SearchFormModel extends ModelBase
         dialog.showDialog(modelActivity);
     }
 
-    private void showFilterDistinct()
+    private void showFilterDistance()
     {
         CodeListDialogFromTo dialog = DialogHelper.getDialogDistanceFromTo(modelActivity);
-        dialog.SelectedIds.add(distinctFrom);
-        dialog.SelectedIds.add(distinctTo);
+        dialog.SelectedIds.add(distanceFrom);
+        dialog.SelectedIds.add(distanceTo);
 
         dialog.SetOnValueSelected(new CodeListValueSelectedListener()
         {
@@ -664,25 +662,25 @@ public class SearchFormModel extends ModelBase
                 // means only an upper distance was chosen.
                 if (value == null || value.size() == 0)
                 {
-                    distinctFrom = 0;
-                    distinctTo = 0;
+                    distanceFrom = 0;
+                    distanceTo = 0;
                 }
                 else if (value.size() == 1)
                 {
-                    distinctFrom = value.get(0).getCodeId();
-                    distinctTo = 0;
+                    distanceFrom = value.get(0).getCodeId();
+                    distanceTo = 0;
                 }
                 else if (value.get(0) == null)
                 {
-                    distinctFrom = 0;
-                    distinctTo = value.get(1).getCodeId();
+                    distanceFrom = 0;
+                    distanceTo = value.get(1).getCodeId();
                 }
                 else
                 {
-                    distinctFrom = value.get(0).getCodeId();
-                    distinctTo = value.get(1).getCodeId();
+                    distanceFrom = value.get(0).getCodeId();
+                    distanceTo = value.get(1).getCodeId();
                 }
-                searchActivityVzdialenost.setText(CodeListDialogFromTo.getFormatedFromToString(distinctFrom, distinctTo,
+                searchActivityVzdialenost.setText(CodeListDialogFromTo.getFormatedFromToString(distanceFrom, distanceTo,
                         "km", 0, modelActivity));
             }
         });
@@ -701,7 +699,7 @@ public class SearchFormModel extends ModelBase
             proxy.setProxyAsynchListener(new ProxyAsynchListener()
             {
                 @Override
-                public void onLoadCompleted(String method, UUID requestID, int rowcount, int err, Object value)
+                public void onLoadCompleted(String method, UUID requestID, int count, int state, Object value)
                 {
                     // Compared with == rather than equals, so a reply is handled only when it
                     // carries the very UUID object stored in id by the last load call. A reply to
@@ -719,10 +717,10 @@ public class SearchFormModel extends ModelBase
                         }
                         else
                         {
-                            // A reply counts as loaded only when err is not -1 and value is
+                            // A reply counts as loaded only when state is not -1 and value is
                             // non-null. Anything else is reported through the generic
                             // communication error.
-                            if (method.equals("GetCategories") && err != -1 && value != null)
+                            if (method.equals("GetCategories") && state != -1 && value != null)
                             {
                                 // The reply is cast to a list of Category without a check, so a
                                 // value of any other type fails here.
@@ -742,7 +740,7 @@ public class SearchFormModel extends ModelBase
                                 showFilterCategory();
 
                             }
-                            else if (method.equals("GetSubCategories") && err != -1 && value != null)
+                            else if (method.equals("GetSubCategories") && state != -1 && value != null)
                             {
                                 ArrayList<Category> items = (ArrayList<Category>) value;
                                 subCategories = new ArrayList<CodeListItem>();

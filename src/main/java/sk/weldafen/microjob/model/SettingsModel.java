@@ -33,7 +33,7 @@ public class SettingsModel extends ModelBase {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void init(Bundle extras) {
 		initControls();
 
 		initActions();

@@ -36,14 +36,14 @@ public class SubCategoryListModel extends ModelBaseList<Category> {
 	}
 
 	@Override
-	public void init(Bundle savedInstanceState) {
+	public void init(Bundle extras) {
 
 		// get parameters
-		if (savedInstanceState != null
-				&& savedInstanceState.containsKey(PRM_CATEGORY_ID)) {
-			categoryId = savedInstanceState.getInt(PRM_CATEGORY_ID);
-			if (savedInstanceState.containsKey(PRM_CATEGORY_NAME))
-				categoryName = savedInstanceState.getString(PRM_CATEGORY_NAME);
+		if (extras != null
+				&& extras.containsKey(PRM_CATEGORY_ID)) {
+			categoryId = extras.getInt(PRM_CATEGORY_ID);
+			if (extras.containsKey(PRM_CATEGORY_NAME))
+				categoryName = extras.getString(PRM_CATEGORY_NAME);
 		}
 		initControls();
 		items = new ArrayList<Category>();
@@ -79,7 +79,7 @@ public class SubCategoryListModel extends ModelBaseList<Category> {
 	}
 
 	@Override
-	public void showDetailItem(Object position) {
+	public void showDetailItem(Object item) {
 		Intent in = new Intent(modelActivity, AdListActivity.class);
 		// Filters are cleared so that the ad list starts with only the category chosen here.
 		SearchData.clearAllFilters(modelActivity);
@@ -87,11 +87,11 @@ public class SubCategoryListModel extends ModelBaseList<Category> {
 		in.putExtra(AdListModel.PRM_CATEGORY_NAME, categoryName);
 		// The added first row has id 0 and stands for the whole category, so no subcategory extras
 		// are sent for it.
-		if (((Category) position).getCategoryId() != 0) {
+		if (((Category) item).getCategoryId() != 0) {
 			in.putExtra(AdListModel.PRM_SUBCATEGORY_ID,
-					((Category) position).getCategoryId());
+					((Category) item).getCategoryId());
 			in.putExtra(AdListModel.PRM_SUBCATEGORY_NAME,
-					((Category) position).getName());
+					((Category) item).getName());
 		}
 		modelActivity.startActivityForResult(in, 0);
 	}

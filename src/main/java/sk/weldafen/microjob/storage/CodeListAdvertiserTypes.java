@@ -21,13 +21,13 @@ public class CodeListAdvertiserTypes implements ICodeList {
     public static final String CODE = "cl_advertisertypes";
 
     @Override
-    public void create(Context _contex, SQLiteDatabase database) {
+    public void create(Context context, SQLiteDatabase database) {
 
         CodeLisItemStorage storage = new CodeLisItemStorage(CODE, database);
 
         database.execSQL(storage.getCreateSql());
 
-        InputStream file = _contex.getResources().openRawResource(R.raw.cl_advertisertypes);
+        InputStream file = context.getResources().openRawResource(R.raw.cl_advertisertypes);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int i;

@@ -21,13 +21,13 @@ public class CodeListRegions implements ICodeList {
     public static final String CODE = "cl_regions";
 
     @Override
-    public void create(Context _contex, SQLiteDatabase database) {
+    public void create(Context context, SQLiteDatabase database) {
 
         CodeLisItemStorage storage = new CodeLisItemStorage(CODE, database);
 
         database.execSQL(storage.getCreateSql());
 
-        InputStream file = _contex.getResources().openRawResource(R.raw.cl_regions);
+        InputStream file = context.getResources().openRawResource(R.raw.cl_regions);
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         int i;

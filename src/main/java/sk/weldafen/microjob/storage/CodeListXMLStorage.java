@@ -26,7 +26,7 @@ public class CodeListXMLStorage {
      * is read. State and count may sit directly under it or inside an init element. Each CodeList
      * child becomes one item, and names are matched ignoring case.
      */
-    public ArrayList<CodeListItem> GetCategorysFromResponse(String result, String resultName) throws Exception {
+    public ArrayList<CodeListItem> GetCodeListItemsFromResponse(String result, String resultName) throws Exception {
         ArrayList<CodeListItem> retVal = new ArrayList<CodeListItem>();
         NodeList nodes = SoapReader.getDocumentNodes(result, resultName);
         if (nodes.getLength() > 0) {

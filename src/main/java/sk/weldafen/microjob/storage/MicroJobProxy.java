@@ -41,7 +41,7 @@ public class MicroJobProxy extends ProxyBase {
 			String cityName, boolean map, int intervalId, int CategoryId2) throws Exception {
 		
 		ProxyRetVal retVal = new ProxyRetVal();
-		String url; 
+		String soapMessage; 
         
 		SoapHelper soap = new SoapHelper();
 		soap.setMethod("GetAds");
@@ -72,11 +72,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        url = soap.getSoapMessage();
+        soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdsFromResponse(result, "Ads");
 		retVal.count = xml.resultCount;
@@ -102,11 +102,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdFromResponse(result, "Detail");
 		retVal.count = xml.resultCount;
@@ -125,31 +125,31 @@ public class MicroJobProxy extends ProxyBase {
 		ProxyRetVal retVal = new ProxyRetVal();
         
         
-        String photo = "<![CDATA[<AdImages>";
+        String imagesXml = "<![CDATA[<AdImages>";
         
         if (ad.photos!= null)
         {
-		    for (AdImage a : ad.photos)
+		    for (AdImage image : ad.photos)
 		    {
 		    	// stored images are sent by id, new ones with their data
-		    	if  ( a.getAdImageId()> 0){
-		    	photo += "<AdImage>";
-		    	photo += "<AdImageId>" + a.getAdImageId() + "</AdImageId>";
-		    	photo += "<ImageType>" + a.getImagetype() + "</ImageType>";
-		    	photo += "</AdImage>";
+		    	if  ( image.getAdImageId()> 0){
+		    	imagesXml += "<AdImage>";
+		    	imagesXml += "<AdImageId>" + image.getAdImageId() + "</AdImageId>";
+		    	imagesXml += "<ImageType>" + image.getImagetype() + "</ImageType>";
+		    	imagesXml += "</AdImage>";
 		    }
 		    else
 		    {
-		    	 if (a.photoData != null && a.photoData.length() > 0){
-		    		 photo += "<AdImage>";
-				    	photo += "<Image>" + a.photoData   + "</Image>";
-				    	photo += "<ImageType>" + a.getImagetype() + "</ImageType>";
-				    	photo += "</AdImage>";
+		    	 if (image.photoData != null && image.photoData.length() > 0){
+		    		 imagesXml += "<AdImage>";
+				    	imagesXml += "<Image>" + image.photoData   + "</Image>";
+				    	imagesXml += "<ImageType>" + image.getImagetype() + "</ImageType>";
+				    	imagesXml += "</AdImage>";
 		    	 }
 		    }
 		    }
         }  
-        photo	+= "</AdImages>]]>";
+        imagesXml	+= "</AdImages>]]>";
 		
 		SoapHelper soap = new SoapHelper();
 		soap.setMethod("SaveAd");
@@ -192,13 +192,13 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("DeviceUID", AppData.DeviceUID);
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
-		soap.addParameter("Content", photo);
+		soap.addParameter("Content", imagesXml);
 		
-		String url = soap.getSoapMessage();
+		String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdFromResponse(result, "Ads");
@@ -226,11 +226,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AdXMLStorage xml = new AdXMLStorage();
 		retVal.data = xml.GetAdFromResponse(result, "UsersDel");
 		retVal.count = xml.resultCount;
@@ -259,11 +259,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentsFromResponse(result, "Agents");
 		retVal.count = xml.resultCount;
@@ -273,11 +273,11 @@ public class MicroJobProxy extends ProxyBase {
 		return retVal;
 	}
 
-	public UUID GetAgentAsynch(int agentId, int agetnUserId) {
-		return executeProxyMethod("GetAgent", agentId, agetnUserId);
+	public UUID GetAgentAsynch(int agentId, int agentUserId) {
+		return executeProxyMethod("GetAgent", agentId, agentUserId);
 	}
 	
-	private ProxyRetVal GetAgent(int AgentId, int agetnUserId ) throws Exception {
+	private ProxyRetVal GetAgent(int AgentId, int agentUserId ) throws Exception {
 		ProxyRetVal retVal = new ProxyRetVal();
 		
 		SoapHelper soap = new SoapHelper();
@@ -287,20 +287,20 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Latitude",LocationData.getLatitude());
 		soap.addParameter("Longitude", LocationData.getLongitude());
 		// without an explicit agent owner the current user is sent
-		if (agetnUserId <=0) {
+		if (agentUserId <=0) {
 			soap.addParameter("UserId", AppData.UserId);
 		} else {
-			soap.addParameter("UserId", agetnUserId);
+			soap.addParameter("UserId", agentUserId);
 		}
 		soap.addParameter("DeviceUID", AppData.DeviceUID);
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentFromResponse(result, "Agents");
 		retVal.count = xml.resultCount;
@@ -327,11 +327,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentFromResponse(result, "AgentsDel");
 		retVal.count = xml.resultCount;
@@ -386,11 +386,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		AgentXMLStorage xml = new AgentXMLStorage();
 		retVal.data = xml.GetAgentFromResponse(result, "SaveAgent");
 		retVal.count = xml.resultCount;
@@ -419,11 +419,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		CategoryXMLStorage xml = new CategoryXMLStorage();
 		retVal.data = xml.GetCategorysFromResponse(result, "CodeLists");
 		retVal.count = xml.resultCount;
@@ -450,11 +450,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		CategoryXMLStorage xml = new CategoryXMLStorage();
 		retVal.data = xml.GetCategorysFromResponse(result, "CodeLists");
 		retVal.count = xml.resultCount;
@@ -481,13 +481,13 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 			
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		CodeListXMLStorage xml = new CodeListXMLStorage();
-		retVal.data = xml.GetCategorysFromResponse(result, "CodeLists");
+		retVal.data = xml.GetCodeListItemsFromResponse(result, "CodeLists");
 		retVal.count = xml.resultCount;
 		retVal.state = xml.resultState;
 		
@@ -510,11 +510,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("DeviceUID", AppData.DeviceUID);
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult(AppData.ServiceUrl,url);
+		String result = http.getResult(AppData.ServiceUrl,soapMessage);
 		UserXMLStorage xml = new UserXMLStorage();
 		retVal.data = xml.GetUserFromResponse(result, "Users");
 		retVal.count = xml.resultCount;
@@ -553,11 +553,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		UserXMLStorage xml = new UserXMLStorage();
 		retVal.data = xml.GetUserFromResponse(result, "Users");
 		retVal.count = xml.resultCount;
@@ -585,11 +585,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		StateXMLStorage xml = new StateXMLStorage();
 		retVal.data = xml.GetStateResponse(result, "UserNotification");
 		retVal.count = xml.resultCount;
@@ -618,11 +618,11 @@ public class MicroJobProxy extends ProxyBase {
 		soap.addParameter("Language", AppData.Language);
 		soap.addParameter("Version", AppData.Version);
 		
-        String url = soap.getSoapMessage();
+        String soapMessage = soap.getSoapMessage();
 		
 		HttpHelper http = new HttpHelper();
 		
-		String result = http.getResult( AppData.ServiceUrl,url);
+		String result = http.getResult( AppData.ServiceUrl,soapMessage);
 		StateXMLStorage xml = new StateXMLStorage();
 		retVal.data = xml.GetStateResponse(result, "LoginAction");
 		retVal.count = xml.resultCount;

@@ -36,8 +36,7 @@ public class UserXMLStorage {
 				Node child = itemItems.item(j);
 				if(child.getNodeName().equalsIgnoreCase("init"))
 				{
-					Node xmlItem = child;
-					NodeList xmlItemProps = xmlItem.getChildNodes();
+					NodeList xmlItemProps = child.getChildNodes();
 					int xmlItemPropsCount = xmlItemProps.getLength();
 					for (int k = 0; k < xmlItemPropsCount; k++) {
 						Node xmlItemProp = xmlItemProps.item(k);
@@ -49,10 +48,10 @@ public class UserXMLStorage {
 				}
 				else if(child.getNodeName().equalsIgnoreCase("User"))
 				{
-					User item1 = decodeUser(child);
+					User user = decodeUser(child);
 					// decodeUser always returns an object, so every User element is added.
-					if(item1 != null)
-						retVal.add(item1);
+					if(user != null)
+						retVal.add(user);
 				}
 				
 				
@@ -81,8 +80,7 @@ public class UserXMLStorage {
 				Node child = itemItems.item(j);
 				if(child.getNodeName().equalsIgnoreCase("init"))
 				{
-					Node xmlItem = child;
-					NodeList xmlItemProps = xmlItem.getChildNodes();
+					NodeList xmlItemProps = child.getChildNodes();
 					int xmlItemPropsCount = xmlItemProps.getLength();
 					for (int k = 0; k < xmlItemPropsCount; k++) {
 						Node xmlItemProp = xmlItemProps.item(k);

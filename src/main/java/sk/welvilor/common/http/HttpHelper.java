@@ -48,7 +48,7 @@ public class HttpHelper {
 	 * POSTs an XML message and returns the response body. If reading the response fails, the
 	 * status and error body are logged and an empty string is returned.
 	 */
-	public String getResult(String url, String soapMessgae) throws Exception
+	public String getResult(String url, String soapMessage) throws Exception
     {
     	String responseString = "";
     	URL urlObj = new URL(url);
@@ -72,7 +72,7 @@ public class HttpHelper {
         con.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
         // The length counts encoded bytes, not characters: "é" is one character but two UTF-8
         // bytes. It must match the bytes written below.
-        con.setRequestProperty("Content-Length", ""+soapMessgae.getBytes("UTF8").length);
+        con.setRequestProperty("Content-Length", ""+soapMessage.getBytes("UTF8").length);
         
         // Basic auth
         if(_userName != null && _userName.length() > 0) {
@@ -88,7 +88,7 @@ public class HttpHelper {
         con.connect();
         
         DataOutputStream dos = new DataOutputStream (con.getOutputStream ());
-        byte[] b = soapMessgae.getBytes("UTF-8");
+        byte[] b = soapMessage.getBytes("UTF-8");
         dos.write(b);  
 
          dos.flush ();                
@@ -105,10 +105,10 @@ public class HttpHelper {
         	InputStream error = con.getErrorStream();
         	try
         	{
-        		String eerStr = convertStreamToString(error);
+        		String errorBody = convertStreamToString(error);
         		Log.e("HttpHelper", ex.getMessage());
         		Log.e("HttpHelper", "Status: "+status);
-        		Log.e("HttpHelper", "Error: "+eerStr);
+        		Log.e("HttpHelper", "Error: "+errorBody);
         	}
         	finally
         	{
@@ -167,10 +167,10 @@ public class HttpHelper {
         	InputStream error = con.getErrorStream();
         	try
         	{
-        		String eerStr = convertStreamToString(error);
+        		String errorBody = convertStreamToString(error);
         		Log.e("HttpHelper", ex.getMessage());
         		Log.e("HttpHelper", "Status: "+status);
-        		Log.e("HttpHelper", "Error: "+eerStr);
+        		Log.e("HttpHelper", "Error: "+errorBody);
         	}
         	finally
         	{
@@ -245,13 +245,13 @@ public class HttpHelper {
         return false;
 	}
 
-	public String getResult(String paramString) throws Exception {
+	public String getResult(String url) throws Exception {
 		String result = "";
 		// Froyo and below use the Apache client. Newer levels use HttpURLConnection.
 		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
-			result = getResultDefaultHttpClient(paramString);
+			result = getResultDefaultHttpClient(url);
 		else
-			result = getResultHttpURLConnection(paramString);
+			result = getResultHttpURLConnection(url);
 		
 		return result;
 	}
@@ -260,10 +260,10 @@ public class HttpHelper {
 	 * Every exception is printed and swallowed, so any failure yields an empty string. No timeouts
 	 * are set here.
 	 */
-	public String getResultDefaultHttpClient(String paramString) {
+	public String getResultDefaultHttpClient(String url) {
 			    	
     	String responseString = "";
-    	HttpGet httpGet = new HttpGet(paramString);
+    	HttpGet httpGet = new HttpGet(url);
         HttpResponse httpResponse;   
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
