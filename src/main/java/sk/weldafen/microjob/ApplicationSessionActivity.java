@@ -1,7 +1,6 @@
 package sk.weldafen.microjob;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
@@ -50,7 +49,6 @@ public class ApplicationSessionActivity extends ActionBarActivity {
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-    	int buildNumber = Build.VERSION.SDK_INT;
         return super.onKeyUp(keyCode, event);
     }
 		

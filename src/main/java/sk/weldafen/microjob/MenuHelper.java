@@ -55,7 +55,7 @@ public class MenuHelper {
 	       // tab_user_account  tab_user_logout
 	       for (int i = menu.size(); i > 0 ; i--)
 	       {
-		      MenuItem item = (MenuItem) menu.getItem(i-1);
+		      MenuItem item = menu.getItem(i-1);
               if(item.getItemId()==R.id.tab_user_account){
             	 // visible, if user is logged in
             	 item.setVisible(AppData.UserId>0);

@@ -63,7 +63,7 @@ public class Utils {
 		    	String msg = AppData.topSMSText;
 			  	// E.g. ad id 42 gives "JOBTOP 42".
 			  	msg = msg.replace("{ID}", String.valueOf(ad.getAdId()));
-			  	Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
+			  	Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
 		    	// "sms_body" is the extra that messaging apps read for the prefilled text.
 		    	smsIntent.putExtra("sms_body",msg);
 		    	
@@ -111,7 +111,7 @@ public class Utils {
 		    	String msg = AppData.zvyrSMSText;
 			  	// E.g. ad id 42 gives "JOBZVYR 42".
 			  	msg = msg.replace("{ID}", String.valueOf(ad.getAdId()));
-			  	Intent smsIntent = new Intent(android.content.Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
+			  	Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"+number));
 		    	smsIntent.putExtra("sms_body",msg);
 		    	
 		        try {

@@ -113,7 +113,6 @@ public class AdNewActivity extends ApplicationSessionActivity implements View.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        int res = model.entityId;
         // The new-ad screen shares the account item of the agent form, which its model handles.
         inflater.inflate(R.menu.agent_new_menu, menu);
         getSupportActionBar().setHomeButtonEnabled(true);

@@ -10,8 +10,7 @@ public class AdStorage extends AdStorageGen {
   
    public Ad getAdByfavouriteAddId(int favouriteAddId)
    {
-	   Ad result = super.getEntityByFavouriteAddId(favouriteAddId);
-	   return result;
+	   return super.getEntityByFavouriteAddId(favouriteAddId);
    }
    
    public Ad getAdByAdId(int adId)
@@ -25,14 +24,12 @@ public class AdStorage extends AdStorageGen {
    
    public ArrayList<Ad> getAds(String filter, String orderBy)
    {	        
-       ArrayList<Ad> retVal = super.getEntities(filter, orderBy);
-       return retVal;
+       return super.getEntities(filter, orderBy);
    }
    
    public ArrayList<Ad> getAds(String filter)
    {	        
-       ArrayList<Ad> retVal = super.getEntities(filter, null);
-       return retVal;
+       return super.getEntities(filter, null);
    }
    
    public long insertAd(Ad entity)

@@ -134,7 +134,7 @@ public class AdXMLStorage {
 				// Numeric fields skip empty text and leave the setter uncalled. Text that is
 				// present but not a number still throws NumberFormatException, and whitespace-only
 				// text passes this check.
-				if (data != null && data != null && data.length() > 0)
+				if (data != null && data.length() > 0)
 					item.setAdId(Integer.parseInt(xmlItemProp.getTextContent()));
 			}
 			if (xmlItemProp.getNodeName().equalsIgnoreCase("ImageUrl")) {

@@ -30,8 +30,7 @@ public class StateXMLStorage {
 				Node child = itemItems.item(j);
 				if(child.getNodeName().equalsIgnoreCase("init"))
 				{
-					Node xmlItem = child;
-					NodeList xmlItemProps = xmlItem.getChildNodes();
+					NodeList xmlItemProps = child.getChildNodes();
 					int xmlItemPropsCount = xmlItemProps.getLength();
 					for (int k = 0; k < xmlItemPropsCount; k++) {
 						Node xmlItemProp = xmlItemProps.item(k);
@@ -46,12 +45,12 @@ public class StateXMLStorage {
 				// here.
 				if(child.getNodeName().equalsIgnoreCase("state"))
 				{
-					this.resultState = Integer.parseInt(child.getTextContent());;
+					this.resultState = Integer.parseInt(child.getTextContent());
 				}
 				else 
 				if(child.getNodeName().equalsIgnoreCase("count"))
 				{
-					this.resultCount = Integer.parseInt(child.getTextContent());;
+					this.resultCount = Integer.parseInt(child.getTextContent());
 				}
 			}
 			

@@ -94,8 +94,8 @@ public class CodeListDialog {
 
 		// The dialog is sized to 80% of the screen, truncated. For example, 1920 x 1080 pixels
 		// gives 1536 x 864.
-		int dialogHeight = (int) ((double) metrics.heightPixels * 0.8d);
-		int dialogWidth = (int) ((double) metrics.widthPixels * 0.8d);
+		int dialogHeight = (int) (metrics.heightPixels * 0.8d);
+		int dialogWidth = (int) (metrics.widthPixels * 0.8d);
 
 		dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 		dialog.show();

@@ -129,15 +129,15 @@ public class CodeListDialogFromTo {
 				// Positions are compared, not code ids. With from at position 3 and to at position
 				// 1, only the from item is sent.
 				if (fromIndex >= 0 && toIndex >= 0) {
-					selectedItems.add((CodeListItem) adapterFrom
+					selectedItems.add(adapterFrom
 							.getItem(fromIndex));
 					if (toIndex >= fromIndex) {
-						selectedItems.add((CodeListItem) adapterTo
+						selectedItems.add(adapterTo
 								.getItem(toIndex));
 					}
 				} else {
 					if (fromIndex >= 0) {
-						selectedItems.add((CodeListItem) adapterFrom
+						selectedItems.add(adapterFrom
 								.getItem(fromIndex));
 					} else if (toIndex >= 0) {
 						// The null keeps the to item in the second slot: only to gives [null, to],
@@ -146,7 +146,7 @@ public class CodeListDialogFromTo {
 					}
 					
 					if (toIndex >= 0) {
-						selectedItems.add((CodeListItem) adapterTo.getItem(toIndex));
+						selectedItems.add(adapterTo.getItem(toIndex));
 					}
 				}
 				
@@ -259,8 +259,8 @@ public class CodeListDialogFromTo {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		int dialogHeight = (int) ((double) metrics.heightPixels * 0.8d);
-		int dialogWidth = (int) ((double) metrics.widthPixels * 0.8d);
+		int dialogHeight = (int) (metrics.heightPixels * 0.8d);
+		int dialogWidth = (int) (metrics.widthPixels * 0.8d);
 
 		dialog.getWindow().setLayout(dialogWidth, dialogHeight);
 		dialog.show();

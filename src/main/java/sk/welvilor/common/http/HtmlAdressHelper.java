@@ -38,7 +38,7 @@ public class HtmlAdressHelper {
 			format = "yyyy-MM-dd'T'HH:mm:ss";
 		}	
 		DateFormat formatPom = new SimpleDateFormat(format);
-		prms.put(parameterName, value == null ? "":formatPom.format(value));
+		prms.put(parameterName, formatPom.format(value));
 	}
 	
 	/**

@@ -85,7 +85,7 @@ public class SoapHelper {
 		}	
 		DateFormat formatPom = new SimpleDateFormat(format);
 		// Routed through addParameter so the formatted text is escaped.
-		addParameter(parameterName, value == null ? "":formatPom.format(value));
+		addParameter(parameterName, formatPom.format(value));
 	}
 	
 	public void addParameter(String parameterName, Integer value)

@@ -12,10 +12,10 @@ import java.io.InputStream;
 public class ImgUtils {
 	
 	public static Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth, int wantedHeight) {
-		double h = (double) bitmap.getHeight();
-		double w = (double) bitmap.getWidth();
-		double hs = (double)wantedHeight / h;
-		double ws = (double)wantedWidth / w;
+		double h = bitmap.getHeight();
+		double w = bitmap.getWidth();
+		double hs = wantedHeight / h;
+		double ws = wantedWidth / w;
 		double s = hs < ws ? hs : ws;
 		h *= s;
 		w *= s;
@@ -32,10 +32,10 @@ public class ImgUtils {
 		InputStream bounds = context.getContentResolver().openInputStream(selectedImage);
 		BitmapFactory.decodeStream(bounds, null, optbounds);
 		close(bounds);
-		BitmapFactory.Options optbounds2 = new BitmapFactory.Options();
-		optbounds2.inSampleSize = (scaleBitmap == true ? 1 : 0) + calculateInSampleSize(optbounds, reqWidth, reqHeight);
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = (scaleBitmap ? 1 : 0) + calculateInSampleSize(optbounds, reqWidth, reqHeight);
 		InputStream image = context.getContentResolver().openInputStream(selectedImage);
-		Bitmap retVal = BitmapFactory.decodeStream(image, null, optbounds2);
+		Bitmap retVal = BitmapFactory.decodeStream(image, null, decodeOptions);
 		close(image);
 		if (scaleBitmap) {
 			retVal = ImgUtils.scaleBitmap(retVal, reqWidth, reqHeight);
@@ -47,9 +47,9 @@ public class ImgUtils {
         BitmapFactory.Options optbounds = new BitmapFactory.Options();
         optbounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imgPath, optbounds);
-		BitmapFactory.Options optbounds2 = new BitmapFactory.Options();
-		optbounds2.inSampleSize = (scaleBitmap == true ? 1 : 0) + calculateInSampleSize(optbounds, reqWidth, reqHeight);
-		Bitmap retVal = BitmapFactory.decodeFile(imgPath, optbounds2);
+		BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+		decodeOptions.inSampleSize = (scaleBitmap ? 1 : 0) + calculateInSampleSize(optbounds, reqWidth, reqHeight);
+		Bitmap retVal = BitmapFactory.decodeFile(imgPath, decodeOptions);
 		if (scaleBitmap) {
 			retVal = ImgUtils.scaleBitmap(retVal, reqWidth, reqHeight);
 		}
